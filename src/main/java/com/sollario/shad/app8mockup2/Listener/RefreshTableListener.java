@@ -1,0 +1,11 @@
+package com.sollario.shad.app8mockup2.Listener;
+
+import org.json.JSONObject;
+
+/**
+ * Success passes the raw response JSON; errors pass an int code.
+ */
+public interface RefreshTableListener {
+    void onTableRefreshed(JSONObject responseArray);
+    void onTableRefreshError(int errorCode);
+}
