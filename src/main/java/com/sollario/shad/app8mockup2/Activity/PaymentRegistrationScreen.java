@@ -288,7 +288,7 @@ public class PaymentRegistrationScreen extends BaseActivity  implements AddPayme
                 if(postCode.length() < 5 || postCode.length() > 6 || !m.matches())
                 {
                     mNotification.showPopup(
-                            PaymentRegistrationNotificationSettingsCreator.makeCardAddFailedNotificationSettings(
+                            PaymentRegistrationNotificationSettingsCreator.makeAddCardFailedNotificationSettings(
                                     mCurrActivity, getString(R.string.payment_registration_postal_error)), mCurrActivity);
                     return;
                 }
@@ -572,7 +572,7 @@ public class PaymentRegistrationScreen extends BaseActivity  implements AddPayme
     {
         App8FirebaseAnalytics.logEvent(getWindow().getContext(), PaymentRegistrationScreenAnalyticsBundleCreator.makeAddCardErrorAnalyticsBundle(getWindow().getContext(), errorReason, mScreenType.toString()));
         mSpinner.stopAnimating();
-        mNotification.showPopup(PaymentRegistrationNotificationSettingsCreator.makeCardAddFailedNotificationSettings(this, errorReason), this);
+        mNotification.showPopup(PaymentRegistrationNotificationSettingsCreator.makeAddCardFailedNotificationSettings(this, errorReason), this);
     }
 
     @Override

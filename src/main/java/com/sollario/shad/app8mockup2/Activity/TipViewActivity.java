@@ -79,7 +79,7 @@ public class TipViewActivity extends BaseActivity implements ToggleGroupListener
 
 	     prcBtn = (ToggleButton)findViewById(R.id.percentage_toggle_button);
 	   
-	     List<ToggleButton> toggleButtons = new ArrayList<ToggleButton>();
+	     ArrayList<ToggleButton> toggleButtons = new ArrayList<ToggleButton>();
 	     toggleButtons.add(amtBtn);
 	     toggleButtons.add(prcBtn);
 	     

@@ -2,6 +2,7 @@ package com.sollario.shad.app8mockup2.Requests;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.sollario.shad.app8mockup2.Data.Restaurant;
@@ -9,6 +10,8 @@ import com.sollario.shad.app8mockup2.Data.User;
 import com.sollario.shad.app8mockup2.Listener.AddFavouritesListener;
 import com.sollario.shad.app8mockup2.R;
 import com.sollario.shad.app8mockup2.Util.AuthorizationHandler;
+
+import java.util.HashMap;
 
 import org.json.JSONObject;
 
@@ -28,6 +31,9 @@ public class App8AddFavouriteRequest extends App8GenericRequest implements Respo
     }
 
     public void doAddFavouriteRequest(User anUser, Restaurant anRestaurant) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("restaurantId", anRestaurant.getID());
+        doRequest(mAddFavUrl.replace("{id}", anUser.getID()), params, this, Request.Method.POST, anUser);
     }
 
     @Override

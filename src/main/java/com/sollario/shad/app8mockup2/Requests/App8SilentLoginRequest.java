@@ -42,7 +42,7 @@ public class App8SilentLoginRequest extends App8GenericRequest implements Respon
         if(mListener != null){
             // The permission type comes from the local cache, not from the response, so it is
             // whatever was cached before this call.
-            int userPermissionID = App8UserCacheManager.getUserType(mContext);
+            String userPermissionID = App8UserCacheManager.getUserType(mContext);
             User newUser = new User(mToken, response, mContext, userPermissionID);
             mListener.onSilentLoginSuccess(newUser);
         }

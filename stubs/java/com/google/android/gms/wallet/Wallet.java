@@ -1,0 +1,34 @@
+// Stand-in for Google Play services' Wallet: makes the PaymentsClient for the chosen environment.
+package com.google.android.gms.wallet;
+
+import android.app.Activity;
+
+public final class Wallet {
+    private Wallet() {
+    }
+
+    public static PaymentsClient getPaymentsClient(Activity activity, WalletOptions options) {
+        return new PaymentsClient();
+    }
+
+    public static final class WalletOptions {
+        final int environment;
+
+        private WalletOptions(int environment) {
+            this.environment = environment;
+        }
+
+        public static final class Builder {
+            private int mEnvironment = 3;
+
+            public Builder setEnvironment(int environment) {
+                mEnvironment = environment;
+                return this;
+            }
+
+            public WalletOptions build() {
+                return new WalletOptions(mEnvironment);
+            }
+        }
+    }
+}

@@ -1,0 +1,56 @@
+// Stand-in for Firebase's RemoteMessage: a push message read from the extras of the delivery
+// Intent: "gcm.notification.title" / "gcm.notification.body" make the notification part, every
+// other string extra not starting with "gcm." or "google." is a data entry.
+package com.google.firebase.messaging;
+
+import android.os.Bundle;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+public final class RemoteMessage {
+    public static final String KEY_TITLE = "gcm.notification.title";
+    public static final String KEY_BODY = "gcm.notification.body";
+
+    private final Map<String, String> mData = new HashMap<>();
+    private final Notification mNotification;
+
+    public RemoteMessage(Bundle extras) {
+        for (String key : extras.keySet()) {
+            Object value = extras.get(key);
+            if (value instanceof String && !key.startsWith("gcm.") && !key.startsWith("google.")) {
+                mData.put(key, (String) value);
+            }
+        }
+        String title = extras.getString(KEY_TITLE);
+        String body = extras.getString(KEY_BODY);
+        mNotification = (title == null && body == null) ? null : new Notification(title, body);
+    }
+
+    public Map<String, String> getData() {
+        return Collections.unmodifiableMap(mData);
+    }
+
+    public Notification getNotification() {
+        return mNotification;
+    }
+
+    public static final class Notification {
+        private final String mTitle;
+        private final String mBody;
+
+        Notification(String title, String body) {
+            mTitle = title;
+            mBody = body;
+        }
+
+        public String getTitle() {
+            return mTitle;
+        }
+
+        public String getBody() {
+            return mBody;
+        }
+    }
+}
