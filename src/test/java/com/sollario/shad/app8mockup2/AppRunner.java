@@ -1,0 +1,61 @@
+package com.sollario.shad.app8mockup2;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.sollario.shad.app8mockup2.Activity.MainActivity;
+import com.sollario.shad.app8mockup2.Data.User;
+import com.sollario.shad.app8mockup2.Listener.LoginCompleteListener;
+import com.sollario.shad.app8mockup2.Requests.App8LoginRequest;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Does the host's part: starts the launcher activity as Android would, lets the requests run, follows
+ * each activity the app starts, and prints and photographs every screen reached.
+ * Run it with: mvn test -Dtest=AppRunner [-Dapp8.login=EMAIL:PASSWORD]
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppRunner extends AppTest {
+    private User loggedIn;
+
+    @Test
+    public void start() throws Exception {
+        String login = System.getProperty("app8.login");
+        if (login != null) {
+            // as the login screen does: the User built from the answer caches its token and id
+            App8LoginRequest request = new App8LoginRequest(RuntimeEnvironment.getApplication());
+            request.RegisterListener(new LoginCompleteListener() {
+                public void OnLoginComplete(User user) { loggedIn = user; }
+                public void OnLoginFailed(String message, int code) { throw new AssertionError("login failed: " + code); }
+            });
+            request.PerformLogin(login.substring(0, login.indexOf(':')), login.substring(login.indexOf(':') + 1));
+            waitFor("the login", () -> loggedIn != null);
+        }
+        Activity screen = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        for (int step = 1; screen != null; step++) {
+            Activity shown = screen;
+            Intent next = null;
+            for (long end = System.currentTimeMillis() + 8000; next == null && System.currentTimeMillis() < end; ) {
+                waitFor("the screen", () -> true);
+                next = Shadows.shadowOf(shown).getNextStartedActivity();
+            }
+            String name = step + "-" + shown.getClass().getSimpleName();
+            System.out.println("== " + name + "\n" + visibleTexts(shown) + "-> " + screenshot(shown, name));
+            Dialog popup = ShadowDialog.getLatestDialog();
+            if (popup != null && popup.isShowing()) {
+                System.out.println("   popup: " + visibleTexts(popup.getWindow().getDecorView()).replace('\n', ' ')
+                        + "-> " + screenshot(popup.getWindow().getDecorView(), name + "-popup"));
+            }
+            screen = next == null || next.getComponent() == null ? null
+                    : Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        }
+    }
+}
