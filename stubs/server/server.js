@@ -4,7 +4,7 @@
 // Start: node stubs/server/server.js   (PORT env, default 3008; listens on 127.0.0.1 only)
 // Test hooks: POST /__admin/reset, POST /__admin/set (deep-merge JSON into state),
 // POST /__admin/session (the POS: create/patch a bill), GET /__admin/state.
-// Errors are {"error":{"code":N,...}} with N from res/values/integers.xml; 401 only for auth.
+// Errors are {"error":{"code":N,...}} with N from res/values/integers.xml; 401 only for auth, 403 for a blocked user.
 'use strict';
 const fs = require('fs'), path = require('path'), http = require('http'), crypto = require('crypto');
 const express = require('express');
@@ -34,7 +34,7 @@ const fail = (status, code = status, extra = {}) => { throw new ApiError(status,
 const num = (v, what) => { const n = Number(v); return Number.isFinite(n) && n >= 0 ? n : fail(422, 422, { message: `invalid ${what}` }); };
 const byEmail = e => S.users.find(u => [u.email, u.socialEmail].includes(String(e || '').trim().toLowerCase()));
 const userOf = req => { const id = S.tokens[req.get('authorization') || '']; return id ? S.users.find(u => u.id === id) : null; };
-const need = req => userOf(req) || fail(401, 401, { message: 'Authorization Required' });
+const need = req => { const u = userOf(req) || fail(401, 401, { message: 'Authorization Required' }); return u.blocked ? fail(403, 403, { message: 'Access denied' }) : u; }; // blocked: an account the operator has suspended
 const me = req => { const u = need(req); if (req.params.id !== u.id) fail(401, 401, { message: 'Authorization Required' }); return u; };
 const rest = id => S.restaurants.find(r => r.id === id) || fail(404, 404, { message: `restaurant ${id} not found` });
 const sess = id => S.sessions.find(s => s.id === id);
@@ -107,7 +107,7 @@ const tableSessions = (rid, t) => S.sessions.filter(s => s.kind === 'tap' && s.r
   .sort((a, b) => (a.index || 0) - (b.index || 0));
 function newSession(f) {
   const s = { id: newId('s'), kind: 'tap', status: 1, items: [], version: 0, createdAt: now(), guestCount: 1, check: newId('CHK-'), ownerId: '', ...f };
-  if (s.kind === 'tap') s.index = S.sessions.filter(x => x.kind === 'tap' && x.restaurantId === s.restaurantId && x.table === s.table).length;
+  if (s.kind === 'tap') s.index = S.sessions.filter(x => x.kind === 'tap' && x.restaurantId === s.restaurantId && x.table === s.table).length + 1; // numbered from 1, as the app shows "Bill #" + index
   S.sessions.push(s);
   return s;
 }
@@ -246,6 +246,7 @@ app.post('/menu/:rid/order', (req, res) => { // consumes the one-time token; add
   res.json(entry(s, u));
 });
 app.get('/3ds', (req, res) => res.type('html').send('<p>3-D Secure check</p>'));
+app.get('/img/:name', (req, res) => res.type('png').send(Buffer.from('iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==', 'base64'))); // the seed's image URLs: a 1x1 PNG
 app.post('/__admin/reset', (req, res) => { reset(); res.json({ ok: true }); });
 app.post('/__admin/set', (req, res) => { merge(S, req.body); S.users.forEach(normUser); res.json({ ok: true }); });
 app.get('/__admin/state', (req, res) => res.json(S));

@@ -298,10 +298,10 @@ public class BillSelectionScreen extends BaseActivity implements TapTableListene
                         // Updates that arrive before the first successful fetch are dropped,
                         // because mCurrTab and mAdapter are set only in updateView.
                         if (mCurrTab != null && mAdapter != null) {
+                            mCurrTab.updateTabsWithJson(update, getDataModel().getUser(), mCurrTab.getTableNumber());
                             if (mCurrTab.getAllSessions().size() > 0)
                                 mNoBillLayout.setVisibility(View.GONE);
 
-                            mCurrTab.updateTabsWithJson(update, getDataModel().getUser(), mCurrTab.getTableNumber());
                             updateAdapter(mCurrTab);
                             setActiveSession(mCurrTab);
                         }

@@ -47,7 +47,7 @@ public class FavouritesScreen extends BaseNavigationActivity implements GetFavou
 
     @Override
     protected int GetScreenNavigationID() {
-        return 0;
+        return R.id.action_home;
     }
 
     @Override
@@ -69,6 +69,7 @@ public class FavouritesScreen extends BaseNavigationActivity implements GetFavou
             FavouritesList.setVisibility(View.VISIBLE);
             EmptyText.setVisibility(View.INVISIBLE);
 
+            mAdapter = new RestaurantListAdapter(this, favourites, getDataModel().getUser(), null);
             FavouritesList.setAdapter(mAdapter);
         }
     }

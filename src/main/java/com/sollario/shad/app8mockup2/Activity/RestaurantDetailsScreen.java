@@ -330,7 +330,8 @@ public class RestaurantDetailsScreen extends BaseActivity implements SimplePopup
         mRestaurantDistanceAddress2.setText(currRestaurant.getAddress() + " / ");
 
         final TextView descriptionText = findViewById(R.id.PDPDescription);
-            // This listener is never removed, so it runs on every layout pass of the view tree.
+            // This listener is never removed, so it runs on every layout pass of the view tree; it
+            // sets the limit only when it changes, since setMaxLines asks for another layout.
             // Screens shorter than 640 dp keep the layout's own line limit.
             descriptionText.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 private int maxLines = -1;
@@ -348,10 +349,10 @@ public class RestaurantDetailsScreen extends BaseActivity implements SimplePopup
                     if(dpHeight >= 640.0f) {
                         // With no promos and no rewards there is more room, so 10 lines are
                         // allowed instead of 6.
-                        if(!mCurrRestaurant.hasPromos() && !mCurrRestaurant.hasRewards()) {
-                            descriptionText.setMaxLines(10);
-                        }   else{
-                            descriptionText.setMaxLines(6);
+                        int lines = !mCurrRestaurant.hasPromos() && !mCurrRestaurant.hasRewards() ? 10 : 6;
+                        if(lines != maxLines) {
+                            maxLines = lines;
+                            descriptionText.setMaxLines(lines);
                         }
                     }
                 }

@@ -447,9 +447,9 @@ public class TapSingleBillScreen extends BaseActivity implements PaymentResultLi
         @Override
         protected void onReceiveResult(int resultCode, Bundle resultData) {
 
-            // A missing "CheckCardsUpated" reads as false here. The pay controller is reopened
-            // only if a card is now on file.
-            if(!resultData.getBoolean("CheckCardsUpated")) {
+            // PaymentRegistrationScreen sets "CheckCardsUpated" when it returns. The pay controller
+            // is reopened only if a card is now on file.
+            if(resultData.getBoolean("CheckCardsUpated")) {
                 if ( getDataModel().getUser().getPayOptions().size() > 0) {
                     showPayController();
                 }

@@ -365,7 +365,7 @@ public class PaymentViewController implements AuthorizationListener, PayBillList
         protected void onReceiveResult(int resultCode, Bundle bundle) {
             // Result code 1 carries the payment JSON. Any other code goes through the pay-bill
             // error path with -1 and an empty JSON object; with no "url" in it, this always ends
-            // in forceViewOut.
+            // in forceViewOut and a failure report to the listener.
             if(resultCode == 1) {
                 String json = bundle.getString(mParentActivity.getString(R.string.g_pay_receiver));
                 handleGooglePayment(json);
@@ -453,7 +453,7 @@ public class PaymentViewController implements AuthorizationListener, PayBillList
         ));
         // A 3DS challenge that carries a URL opens it in a web view along with the points earned
         // (0 with no active session). The popup is left in place then; every other error hides it
-        // at once.
+        // at once and is reported to the result listener.
         if(error == mContext.getResources().getInteger(R.integer.ERROR_3DS_CHALLENGE) && data.has("url")) {
             handle3DSError(data, (mDataModel.getActiveSession() != null ?
                     mDataModel.getActiveSession().getUserTab().getPointsEarned(usesLoyalty()) : 0));
@@ -461,6 +461,7 @@ public class PaymentViewController implements AuthorizationListener, PayBillList
         else
         {
             forceViewOut();
+            mResultListener.onPaymentFailed(error, data);
         }
     }
 

@@ -72,8 +72,8 @@ public class TapPaymentViewController extends PaymentViewController {
 		mSpinner.stopAnimating();
 		forceViewOut();
 		int pointsEarned = 0;
-		// Reported points stay 0 when the tab has loyalty.
-		if (!mCurrTab.hasLoyalty()) {
+		// Points are reported only when the tab has loyalty.
+		if (mCurrTab.hasLoyalty()) {
 			pointsEarned = mCurrTab.getPointsEarned(usesLoyalty());
 		}
 
@@ -84,10 +84,11 @@ public class TapPaymentViewController extends PaymentViewController {
 	{
 		mSpinner.stopAnimating();
 		// A 3DS challenge carrying error.url is handed to handle3DSError with the same loyalty
-		// amount, and the view stays in. Any other error closes the view and reports failure.
+		// amount, and the view stays in. Any other error closes the view and reports failure. The
+		// multi-pay request hands over the "error" object itself, the tap request the whole body.
 		if (errorCode == mContext.getResources().getInteger(R.integer.ERROR_3DS_CHALLENGE))
 		{
-			JSONObject response3DS = responseData.optJSONObject("error");
+			JSONObject response3DS = responseData.has("error") ? responseData.optJSONObject("error") : responseData;
 			if (response3DS != null && response3DS.has("url"))
 			{
 				int loyaltyToUse = usesLoyalty() ? mCurrTab.getLoyalty().getLoyaltyAvailablePoint() : 0;

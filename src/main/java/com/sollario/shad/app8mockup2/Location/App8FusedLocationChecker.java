@@ -123,7 +123,7 @@ public class App8FusedLocationChecker {
      */
     public void getLastLocation() {
         if (!checkPermissions()) {
-            mListener.onCachedLocationReceived(App8LocationChecker.LOCATION_STATE.DENIED, null);
+            mListener.onLocationUpdated(App8LocationChecker.LOCATION_STATE.DENIED, null);
             return;
         }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.sollario.shad.app8mockup2.Data.User;
 import com.sollario.shad.app8mockup2.Listener.LoginCompleteListener;
 import com.sollario.shad.app8mockup2.R;
@@ -46,6 +47,12 @@ public class App8FacebookLoginCallback extends App8BaseLoginRequest implements F
 
     @Override
     public void onError(FacebookException exception) {
+        if (mFacebookLoginCompleteListener != null) mFacebookLoginCompleteListener.OnLoginFailed(exception.getMessage(), 0);
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error, int errorinteger) {
+        if (mFacebookLoginCompleteListener != null) mFacebookLoginCompleteListener.OnLoginFailed(error.getMessage() != null ? error.getMessage() : "", errorinteger);
     }
 
     @Override

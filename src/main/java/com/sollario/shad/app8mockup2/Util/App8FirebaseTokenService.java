@@ -9,13 +9,13 @@ import com.sollario.shad.app8mockup2.Data.User;
 import com.sollario.shad.app8mockup2.Requests.App8NotificationRegisterRequest;
 
 /**
- * Registers this device's messaging token for a user at the server. Each user and token pair is
- * sent once, so calling it on every user update costs nothing after the first time.
+ * Registers this device's messaging token for a user at the server. It is sent on every login and
+ * user refresh (the server keeps one entry per device), so a registration the server lost or never
+ * got is made good by the next refresh.
  */
 public class App8FirebaseTokenService {
 
     private Context mContext = null;
-    private String mLastRegistered = "";
 
     public App8FirebaseTokenService(Context context) {
         mContext = context;
@@ -29,11 +29,9 @@ public class App8FirebaseTokenService {
         FirebaseMessaging.getInstance().getToken().addOnSuccessListener(new OnSuccessListener<String>() {
             @Override
             public void onSuccess(String token) {
-                String registration = user.getID() + "/" + token;
-                if (token == null || token.isEmpty() || registration.equals(mLastRegistered)) {
+                if (token == null || token.isEmpty()) {
                     return;
                 }
-                mLastRegistered = registration;
                 // The token goes into the query string, so it is URL-encoded first.
                 new App8NotificationRegisterRequest(mContext).doRegisterTokenRequest(Uri.encode(token), user);
             }

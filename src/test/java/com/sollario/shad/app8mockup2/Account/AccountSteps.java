@@ -1,0 +1,74 @@
+package com.sollario.shad.app8mockup2.Account;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.sollario.shad.app8mockup2.Activity.App8App;
+import com.sollario.shad.app8mockup2.Activity.SCREEN_ID;
+import com.sollario.shad.app8mockup2.AppTest;
+import com.sollario.shad.app8mockup2.Data.User;
+import com.sollario.shad.app8mockup2.Listener.LoginCompleteListener;
+import com.sollario.shad.app8mockup2.R;
+import com.sollario.shad.app8mockup2.Requests.App8LoginRequest;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Small steps the account tests share: log in as the app does, open a screen, type, press, read a popup. */
+abstract class AccountSteps extends AppTest {
+
+    /** Logs in with the app's own request and puts the user in the model, as LoginScreen does. */
+    static User logIn(String email, String password) {
+        User[] got = new User[1];
+        App8LoginRequest request = new App8LoginRequest(RuntimeEnvironment.getApplication());
+        request.RegisterListener(new LoginCompleteListener() {
+            public void OnLoginComplete(User user) { got[0] = user; }
+            public void OnLoginFailed(String message, int code) { throw new AssertionError("login failed: " + code); }
+        });
+        request.PerformLogin(email, password);
+        waitFor("the login", () -> got[0] != null);
+        App8App.getApp().getDataHolder().setUser(got[0]);
+        return got[0];
+    }
+
+    /** The intent a caller builds with startAppActivity. */
+    static Intent from(Class<?> screen, SCREEN_ID caller) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("FROM_SCREEN", caller);
+    }
+
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Opens the screen the intent names, as Android would. */
+    static Activity follow(Intent intent) throws Exception {
+        return open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+    }
+
+    static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    static void press(Activity screen, int id) {
+        assertTrue("enabled: " + screen.getResources().getResourceEntryName(id), screen.findViewById(id).isEnabled());
+        screen.findViewById(id).performClick();
+    }
+
+    /** Waits for a popup to show and gives its texts. */
+    static String popup() {
+        waitFor("a popup", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    /** Presses the popup's first button. */
+    static void ok() {
+        Dialog shown = ShadowDialog.getLatestDialog();
+        shown.findViewById(R.id.Popup_Button1).performClick();
+        waitFor("the popup to close", () -> !shown.isShowing());
+    }
+}
