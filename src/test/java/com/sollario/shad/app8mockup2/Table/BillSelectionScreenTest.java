@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
+import com.sollario.shad.app8mockup2.Activity.App8App;
 import com.sollario.shad.app8mockup2.Activity.BillSelectionScreen;
 import com.sollario.shad.app8mockup2.Activity.HomeScreen;
 import com.sollario.shad.app8mockup2.Activity.LoyaltyInfoScreen;
@@ -19,6 +20,7 @@ import com.sollario.shad.app8mockup2.R;
 
 import java.util.HashMap;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Shadows;
 
@@ -103,6 +105,23 @@ public class BillSelectionScreenTest extends TableTest {
         assertEquals(string(R.string.makeNoChequeFound_title), popupTitle(empty));
         pressPopup(R.id.Popup_Button1);
         assertTrue(empty.isFinishing());
+    }
+
+    @Test
+    public void herPayLaterOrderIsFollowedToTheTableItWasMovedTo() throws Exception {
+        login("alice@example.com", "password1");
+        String hers = new JSONObject(server("POST", "__admin/session",
+                "{\"restaurantId\":\"rest2\",\"table\":\"5\",\"ownerId\":\"u1\",\"payLater\":true,\"addItems\":[\"Fries\"]}")).getString("id");
+        BillSelectionScreen first = open("5");
+        waitFor("her order as the open session", () -> App8App.getApp().getDataHolder().getActiveSession() != null);
+        assertEquals(hers, App8App.getApp().getDataHolder().getActiveSession().getSessionID());
+
+        // the till moves her order quietly; opening the old table again sends her to the new one
+        server("POST", "__admin/set", "{\"sessions\":[{\"id\":\"" + hers + "\",\"table\":\"6\"}]}");
+        BillSelectionScreen again = open("5");
+        assertEquals(string(R.string.makeActiveTabMovedError_title), popupTitle(again));
+        pressPopup(R.id.Popup_Button1);
+        assertEquals("6", nextStarted(again).getStringExtra("tableNum"));
     }
 
     @Test
