@@ -1,8 +1,12 @@
 package com.sollario.shad.app8mockup2;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 
 import com.sollario.shad.app8mockup2.Activity.MainActivity;
 import com.sollario.shad.app8mockup2.Data.User;
@@ -38,6 +42,15 @@ public class AppRunner extends AppTest {
             request.PerformLogin(login.substring(0, login.indexOf(':')), login.substring(login.indexOf(':') + 1));
             waitFor("the login", () -> loggedIn != null);
         }
+        // a phone in Montreal whose user allowed location
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(45.5017);
+        here.setLongitude(-73.5673);
+        here.setTime(System.currentTimeMillis());
+        Shadows.shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         Activity screen = Robolectric.buildActivity(MainActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         for (int step = 1; screen != null; step++) {

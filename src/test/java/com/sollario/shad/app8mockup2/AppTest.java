@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sollario.shad.app8mockup2.Util.App8UserCacheManager;
+import com.squareup.picasso.PicassoProvider;
 
 import app8.stubs.keystore.AndroidKeyStoreProvider;
 
@@ -29,6 +30,7 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
@@ -47,6 +49,8 @@ public abstract class AppTest {
         cache.setAccessible(true);
         cache.set(null, null);
         server("POST", "__admin/reset", "{}");
+        // a device creates the manifest's providers with the app; Robolectric leaves the image loader's out
+        Robolectric.buildContentProvider(PicassoProvider.class).create("com.sollario.shad.app8mockup2.com.squareup.picasso");
     }
 
     private static boolean okHttpInstalled;

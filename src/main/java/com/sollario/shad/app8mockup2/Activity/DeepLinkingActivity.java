@@ -86,6 +86,7 @@ public class DeepLinkingActivity extends BaseActivity {
         Pair<String, String> tapData = payload.getTapRestaurantTable();
         tapTabIntent.putExtra("restID", tapData.first());
         tapTabIntent.putExtra("tableNum", tapData.second());
+        mApp.getDataHolder().setDeepLink(null);
         startAppActivity(tapTabIntent, SCREEN_ID.BASE_SCREEN);
     }
 
@@ -159,8 +160,9 @@ public class DeepLinkingActivity extends BaseActivity {
     }
 
     /**
-     * This does nothing when the restaurant ID is not known locally. Otherwise it rebuilds home in
-     * a new task and puts the details screen on top, so Back leads to home.
+     * This does nothing when the restaurant ID is not known locally. Otherwise it clears the
+     * payload, so the new home does not open it again, rebuilds home in a new task and puts the
+     * details screen on top, so Back leads to home.
      */
     private void handleHomeRestaurantDetailsRedirect(DeepLinkPayload payload) {
         if (mApp.getDataHolder().getRestaurant(payload.getDeepLinkRestaurantID()) != null) {
@@ -168,6 +170,7 @@ public class DeepLinkingActivity extends BaseActivity {
             rdPath.putExtra("Restaurant", mApp.getDataHolder().getRestaurant(payload.getDeepLinkRestaurantID()));
             Intent hsPath = new Intent(this, HomeScreen.class);
             hsPath.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
+            mApp.getDataHolder().setDeepLink(null);
             // Each launch passes the ID of the screen beneath it in this chain.
             startAppActivity(hsPath, SCREEN_ID.BASE_SCREEN);
             startAppActivity(rdPath, SCREEN_ID.HOME_SCREEN);
@@ -185,6 +188,7 @@ public class DeepLinkingActivity extends BaseActivity {
             rdPath.putExtra("Restaurant", mApp.getDataHolder().getRestaurant(payload.getDeepLinkRestaurantID()));
             Intent hsPath = new Intent(this, HomeScreen.class);
             hsPath.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
+            mApp.getDataHolder().setDeepLink(null);
             Intent rcpt = new Intent(this, ReceiptScreen.class);
             rcpt.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             startAppActivity(hsPath, SCREEN_ID.BASE_SCREEN);
@@ -202,6 +206,7 @@ public class DeepLinkingActivity extends BaseActivity {
             rdPath.putExtra("Restaurant", mApp.getDataHolder().getRestaurant(payload.getDeepLinkRestaurantID()));
             Intent hsPath = new Intent(this, HomeScreen.class);
             hsPath.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
+            mApp.getDataHolder().setDeepLink(null);
             Intent acc = new Intent(this, AccountScreen.class);
             acc.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             startAppActivity(hsPath, SCREEN_ID.BASE_SCREEN);

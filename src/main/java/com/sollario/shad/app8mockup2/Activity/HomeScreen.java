@@ -337,7 +337,7 @@ public class HomeScreen extends BaseNavigationActivity implements RestaurantsLis
     /**
      * Tried in order: a known restaurant ID opens its details, an inventory URL starts the
      * inventory flow, a table tap opens bill selection. Otherwise restaurants are requested again.
-     * The first three clear the payload so a later OnRestaurantsReady does not repeat them.
+     * Each case clears the payload so a later OnRestaurantsReady does not repeat it.
      */
     private void finishDeeplink(DeepLinkPayload deeplink) {
         if(getDataModel().getDeepLinkPayload() != null) {
@@ -361,6 +361,7 @@ public class HomeScreen extends BaseNavigationActivity implements RestaurantsLis
                 getDataModel().setDeepLink(null);
                 startAppActivity(intent, SCREEN_ID.HOME_SCREEN);
             } else {
+                getDataModel().setDeepLink(null);
                 doRequests(mCurrLocation);
             }
         }

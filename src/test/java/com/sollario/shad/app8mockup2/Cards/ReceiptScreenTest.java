@@ -12,7 +12,6 @@ import com.sollario.shad.app8mockup2.Activity.ReceiptScreen;
 import com.sollario.shad.app8mockup2.Data.Receipt;
 import com.sollario.shad.app8mockup2.R;
 
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -40,8 +39,6 @@ public class ReceiptScreenTest extends CardsTest {
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent details = nextStarted(screen);
         assertEquals("rc2", ((Receipt) details.getParcelableExtra("Receipt")).getId());
-        // the host creates the image loader's provider at start-up, as the manifest declares it
-        Robolectric.buildContentProvider(PicassoProvider.class).create("com.sollario.shad.app8mockup2.com.squareup.picasso");
         ReceiptDetailsScreen shown = Robolectric.buildActivity(ReceiptDetailsScreen.class, details).setup().get();
         ListView lines = shown.findViewById(R.id.receipt_details_list);
         waitFor("the receipt's lines", () -> lines.getAdapter() != null && lines.getChildCount() > 3);

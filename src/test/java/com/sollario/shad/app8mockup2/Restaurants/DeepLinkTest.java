@@ -61,9 +61,9 @@ public class DeepLinkTest extends RestaurantJobs {
         App8App.getApp().setIsLaunched(true); // as MainActivity.onCreate does
         ActivityController<HomeScreen> home = home(new Intent(app(), HomeScreen.class));
 
-        DeepLinkingActivity link = open(RESTAURANT);
-        Intent newHome = started(link, HomeScreen.class);
+        DeepLinkingActivity link = open(RESTAURANT); // home in a new task, the restaurant on top
         assertEquals("rest3", opened(started(link, RestaurantDetailsScreen.class)));
+        Intent newHome = started(link, HomeScreen.class);
         home = home(newHome);
         assertNull(shadowOf(home.get()).getNextStartedActivity());
 

@@ -1,7 +1,6 @@
 package com.sollario.shad.app8mockup2.Restaurants;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -25,7 +25,6 @@ import com.sollario.shad.app8mockup2.Data.User;
 import com.sollario.shad.app8mockup2.Listener.LoginCompleteListener;
 import com.sollario.shad.app8mockup2.R;
 import com.sollario.shad.app8mockup2.Requests.App8LoginRequest;
-import com.squareup.picasso.PicassoProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,12 +38,6 @@ import org.robolectric.android.controller.ActivityController;
 /** Shared setup of the restaurant tests: a logged-in user, the device's location, the home list. */
 abstract class RestaurantJobs extends AppTest {
     static final String[] LOCATION = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
-
-    /** As on a device, the manifest's image-loader provider is created with the app. */
-    @Before
-    public void imageLoader() {
-        Robolectric.buildContentProvider(PicassoProvider.class).create("com.sollario.shad.app8mockup2.com.squareup.picasso");
-    }
 
     static Application app() { return RuntimeEnvironment.getApplication(); }
 

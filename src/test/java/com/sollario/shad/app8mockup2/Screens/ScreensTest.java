@@ -26,7 +26,6 @@ import com.sollario.shad.app8mockup2.R;
 import com.sollario.shad.app8mockup2.Requests.*;
 import com.sollario.shad.app8mockup2.Util.App8CheckInPayload;
 import com.sollario.shad.app8mockup2.Util.AuthorizationHandler;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -131,7 +130,6 @@ public class ScreensTest extends AppTest {
                 .addCategory(Intent.CATEGORY_BROWSABLE)), "");
 
         // logged in as the login screen does it, at a fix near the restaurants, with data from the app's requests
-        Robolectric.buildContentProvider(PicassoProvider.class).create(app.getPackageName() + ".com.squareup.picasso");
         App8LoginRequest login = new App8LoginRequest(app);
         login.RegisterListener(listener(LoginCompleteListener.class));
         login.PerformLogin("alice@example.com", "password1");

@@ -23,7 +23,6 @@ import com.sollario.shad.app8mockup2.Requests.App8CheckInRequest;
 import com.sollario.shad.app8mockup2.Requests.App8LoginRequest;
 import com.sollario.shad.app8mockup2.Util.AuthorizationHandler;
 
-import com.squareup.picasso.PicassoProvider;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -35,12 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Shared setup of the open-tab tests: a logged-in user, a restaurant from the list, a checked-in tab. */
 abstract class TabJobs extends AppTest {
-    /** As on a device, the manifest's image-loader provider is created with the app. */
-    @Before
-    public void imageLoader() {
-        Robolectric.buildContentProvider(PicassoProvider.class).create("com.sollario.shad.app8mockup2.com.squareup.picasso");
-    }
-
     static Application app() { return RuntimeEnvironment.getApplication(); }
 
     static DataModelHolder model() { return App8App.getApp().getDataHolder(); }

@@ -22,7 +22,6 @@ import com.sollario.shad.app8mockup2.Requests.App8KillSwitchRequest;
 import com.sollario.shad.app8mockup2.Requests.App8LoginRequest;
 import com.sollario.shad.app8mockup2.Requests.App8TapTableRequest;
 
-import com.squareup.picasso.PicassoProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,12 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(qualifiers = "w360dp-h740dp") // a phone's screen: the default 470dp leaves the bill list no height
 public abstract class TableTest extends AppTest {
     private Object got;
-
-    /** As on a device, the manifest's image-loader provider is created with the app. */
-    @Before
-    public void imageLoader() {
-        Robolectric.buildContentProvider(PicassoProvider.class).create("com.sollario.shad.app8mockup2.com.squareup.picasso");
-    }
 
     /** Logs in through the login request and takes the kill switch's configuration, as MainActivity does. */
     protected User login(String email, String password) {
