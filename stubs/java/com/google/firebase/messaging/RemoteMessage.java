@@ -1,5 +1,5 @@
 // Stand-in for Firebase's RemoteMessage: a push message read from the extras of the delivery
-// Intent: "gcm.notification.title" / "gcm.notification.body" make the notification part, every
+// Intent: "gcm.notification.title" makes the notification part, every
 // other string extra not starting with "gcm." or "google." is a data entry.
 package com.google.firebase.messaging;
 
@@ -11,7 +11,6 @@ import java.util.Map;
 
 public final class RemoteMessage {
     public static final String KEY_TITLE = "gcm.notification.title";
-    public static final String KEY_BODY = "gcm.notification.body";
 
     private final Map<String, String> mData = new HashMap<>();
     private final Notification mNotification;
@@ -24,8 +23,7 @@ public final class RemoteMessage {
             }
         }
         String title = extras.getString(KEY_TITLE);
-        String body = extras.getString(KEY_BODY);
-        mNotification = (title == null && body == null) ? null : new Notification(title, body);
+        mNotification = title == null ? null : new Notification(title);
     }
 
     public Map<String, String> getData() {
@@ -38,19 +36,13 @@ public final class RemoteMessage {
 
     public static final class Notification {
         private final String mTitle;
-        private final String mBody;
 
-        Notification(String title, String body) {
+        Notification(String title) {
             mTitle = title;
-            mBody = body;
         }
 
         public String getTitle() {
             return mTitle;
-        }
-
-        public String getBody() {
-            return mBody;
         }
     }
 }

@@ -82,7 +82,7 @@ public class PushNotificationTest extends CardsTest {
 
         // as the messaging service delivers a push
         Intent push = new Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT)
-                .putExtra(RemoteMessage.KEY_TITLE, "Your bill is ready").putExtra(RemoteMessage.KEY_BODY, "Table 5").putExtra("tabId", "s5a");
+                .putExtra(RemoteMessage.KEY_TITLE, "Your bill is ready").putExtra("tabId", "s5a");
         Robolectric.buildService(App8FirebaseMessagingService.class, push).create().startCommand(0, 1);
         waitFor("the message", () -> heard.size() >= 2);
         // registering again moves a listener to the end; it still hears each message once
