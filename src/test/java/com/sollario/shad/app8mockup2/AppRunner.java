@@ -9,9 +9,6 @@ import android.location.Location;
 import android.location.LocationManager;
 
 import com.sollario.shad.app8mockup2.Activity.MainActivity;
-import com.sollario.shad.app8mockup2.Data.User;
-import com.sollario.shad.app8mockup2.Listener.LoginCompleteListener;
-import com.sollario.shad.app8mockup2.Requests.App8LoginRequest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -27,20 +24,11 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppRunner extends AppTest {
-    private User loggedIn;
-
     @Test
     public void start() throws Exception {
         String login = System.getProperty("app8.login");
         if (login != null) {
-            // as the login screen does: the User built from the answer caches its token and id
-            App8LoginRequest request = new App8LoginRequest(RuntimeEnvironment.getApplication());
-            request.RegisterListener(new LoginCompleteListener() {
-                public void OnLoginComplete(User user) { loggedIn = user; }
-                public void OnLoginFailed(String message, int code) { throw new AssertionError("login failed: " + code); }
-            });
-            request.PerformLogin(login.substring(0, login.indexOf(':')), login.substring(login.indexOf(':') + 1));
-            waitFor("the login", () -> loggedIn != null);
+            logInWithApp(login.substring(0, login.indexOf(':')), login.substring(login.indexOf(':') + 1));
         }
         // a phone in Montreal whose user allowed location
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(

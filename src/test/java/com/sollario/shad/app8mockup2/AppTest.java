@@ -1,5 +1,6 @@
 package com.sollario.shad.app8mockup2;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,6 +11,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.sollario.shad.app8mockup2.Activity.App8App;
+import com.sollario.shad.app8mockup2.Data.Configuration;
+import com.sollario.shad.app8mockup2.Data.User;
+import com.sollario.shad.app8mockup2.Listener.LoginCompleteListener;
+import com.sollario.shad.app8mockup2.Requests.App8LoginRequest;
 import com.sollario.shad.app8mockup2.Util.App8UserCacheManager;
 import com.squareup.picasso.PicassoProvider;
 
@@ -31,7 +37,9 @@ import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.json.JSONObject;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -79,6 +87,24 @@ public abstract class AppTest {
         assertTrue("timed out waiting for " + what, condition.getAsBoolean());
     }
 
+    /** Logs in with the app's own login request; the User built from the answer caches its token and id, as on a login screen. */
+    public static User logInWithApp(String email, String password) {
+        User[] got = new User[1];
+        App8LoginRequest request = new App8LoginRequest(RuntimeEnvironment.getApplication());
+        request.RegisterListener(new LoginCompleteListener() {
+            public void OnLoginComplete(User user) { got[0] = user; }
+            public void OnLoginFailed(String message, int code) { throw new AssertionError("login failed: " + code); }
+        });
+        request.PerformLogin(email, password);
+        waitFor("the login", () -> got[0] != null);
+        return got[0];
+    }
+
+    /** The kill switch's settings from the stand-in, put in the model as MainActivity stores them. */
+    public static void serverConfiguration() throws Exception {
+        App8App.getApp().getDataHolder().setConfiguration(new Configuration(new JSONObject(server("GET", "app/android.json", null))));
+    }
+
     /** The next activity that the given one started, once it has started one. */
     public static Intent nextStarted(Activity activity) {
         Intent[] found = new Intent[1];
@@ -124,6 +150,13 @@ public abstract class AppTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, file);
         }
         return out;
+    }
+
+    /** The next activity that the given one started, which must be of the expected class. */
+    public static Intent nextStarted(Activity activity, Class<?> expected) {
+        Intent next = nextStarted(activity);
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return next;
     }
 
     /** Sends a JSON body to one of the stand-in server's admin or API paths and returns the reply. */

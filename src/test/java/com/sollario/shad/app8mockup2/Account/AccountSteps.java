@@ -11,9 +11,7 @@ import com.sollario.shad.app8mockup2.Activity.App8App;
 import com.sollario.shad.app8mockup2.Activity.SCREEN_ID;
 import com.sollario.shad.app8mockup2.AppTest;
 import com.sollario.shad.app8mockup2.Data.User;
-import com.sollario.shad.app8mockup2.Listener.LoginCompleteListener;
 import com.sollario.shad.app8mockup2.R;
-import com.sollario.shad.app8mockup2.Requests.App8LoginRequest;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -24,16 +22,9 @@ abstract class AccountSteps extends AppTest {
 
     /** Logs in with the app's own request and puts the user in the model, as LoginScreen does. */
     static User logIn(String email, String password) {
-        User[] got = new User[1];
-        App8LoginRequest request = new App8LoginRequest(RuntimeEnvironment.getApplication());
-        request.RegisterListener(new LoginCompleteListener() {
-            public void OnLoginComplete(User user) { got[0] = user; }
-            public void OnLoginFailed(String message, int code) { throw new AssertionError("login failed: " + code); }
-        });
-        request.PerformLogin(email, password);
-        waitFor("the login", () -> got[0] != null);
-        App8App.getApp().getDataHolder().setUser(got[0]);
-        return got[0];
+        User user = logInWithApp(email, password);
+        App8App.getApp().getDataHolder().setUser(user);
+        return user;
     }
 
     /** The intent a caller builds with startAppActivity. */

@@ -6,9 +6,7 @@ import android.widget.TextView;
 import com.sollario.shad.app8mockup2.Activity.App8App;
 import com.sollario.shad.app8mockup2.AppTest;
 import com.sollario.shad.app8mockup2.Data.User;
-import com.sollario.shad.app8mockup2.Listener.LoginCompleteListener;
 import com.sollario.shad.app8mockup2.R;
-import com.sollario.shad.app8mockup2.Requests.App8LoginRequest;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
@@ -19,16 +17,9 @@ public abstract class CardsTest extends AppTest {
 
     /** Logs in through the app's login request and puts the user in the model, as the login screen does. */
     static User login(String email, String password) {
-        User[] user = new User[1];
-        App8LoginRequest request = new App8LoginRequest(RuntimeEnvironment.getApplication());
-        request.RegisterListener(new LoginCompleteListener() {
-            public void OnLoginComplete(User u) { user[0] = u; }
-            public void OnLoginFailed(String message, int code) { throw new AssertionError("login failed: " + code); }
-        });
-        request.PerformLogin(email, password);
-        waitFor("the login", () -> user[0] != null);
-        App8App.getApp().getDataHolder().setUser(user[0]);
-        return user[0];
+        User user = logInWithApp(email, password);
+        App8App.getApp().getDataHolder().setUser(user);
+        return user;
     }
 
     /** Waits for a popup showing the given title and returns it. */

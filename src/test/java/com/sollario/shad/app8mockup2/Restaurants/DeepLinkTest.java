@@ -62,17 +62,17 @@ public class DeepLinkTest extends RestaurantJobs {
         ActivityController<HomeScreen> home = home(new Intent(app(), HomeScreen.class));
 
         DeepLinkingActivity link = open(RESTAURANT); // home in a new task, the restaurant on top
-        assertEquals("rest3", opened(started(link, RestaurantDetailsScreen.class)));
-        Intent newHome = started(link, HomeScreen.class);
+        assertEquals("rest3", opened(nextStarted(link, RestaurantDetailsScreen.class)));
+        Intent newHome = nextStarted(link, HomeScreen.class);
         home = home(newHome);
         assertNull(shadowOf(home.get()).getNextStartedActivity());
 
         link = open(TABLE);
-        assertEquals("rest2/12/null", opened(started(link, BillSelectionScreen.class)));
+        assertEquals("rest2/12/null", opened(nextStarted(link, BillSelectionScreen.class)));
         backHomeOpensNothing(home);
 
         link = open(QR);
-        assertEquals("null/null/" + QR, opened(started(link, BillSelectionScreen.class)));
+        assertEquals("null/null/" + QR, opened(nextStarted(link, BillSelectionScreen.class)));
         backHomeOpensNothing(home);
     }
 
@@ -82,9 +82,9 @@ public class DeepLinkTest extends RestaurantJobs {
         device(45.5088, -73.554);
         String[][] links = {{RESTAURANT, "rest3"}, {TABLE, "rest2/12/null"}, {QR, "null/null/" + QR}, {"app8://open?restaurant-id=nope", null}};
         for (String[] link : links) {
-            Intent main = started(open(link[0]), MainActivity.class);
+            Intent main = nextStarted(open(link[0]), MainActivity.class);
             Activity splash = Robolectric.buildActivity(MainActivity.class, main).setup().get();
-            ActivityController<HomeScreen> home = Robolectric.buildActivity(HomeScreen.class, started(splash, HomeScreen.class)).setup();
+            ActivityController<HomeScreen> home = Robolectric.buildActivity(HomeScreen.class, nextStarted(splash, HomeScreen.class)).setup();
             if (link[1] != null) {
                 assertEquals(link[1], opened(nextStarted(home.get())));
             } else { // an unknown restaurant: the list shows

@@ -37,7 +37,7 @@ public class HomeScreenTest extends RestaurantJobs {
         assertEquals(NEAR_TABLE_RASE, rows(home));
         ListView list = list(home);
         list.performItemClick(list.getChildAt(1), 1, 1);
-        Restaurant opened = started(home, RestaurantDetailsScreen.class).getParcelableExtra("Restaurant");
+        Restaurant opened = nextStarted(home, RestaurantDetailsScreen.class).getParcelableExtra("Restaurant");
         assertEquals("Le Petit Bistro", opened.getName());
     }
 
@@ -65,7 +65,7 @@ public class HomeScreenTest extends RestaurantJobs {
         // a row of the narrowed list opens that row's restaurant
         search.setText("grill");
         list(home).performItemClick(list(home).getChildAt(0), 0, 0);
-        assertEquals("rest3", ((Restaurant) started(home, RestaurantDetailsScreen.class).getParcelableExtra("Restaurant")).getID());
+        assertEquals("rest3", ((Restaurant) nextStarted(home, RestaurantDetailsScreen.class).getParcelableExtra("Restaurant")).getID());
     }
 
     @Test
@@ -114,7 +114,7 @@ public class HomeScreenTest extends RestaurantJobs {
         waitFor("the tab button", () -> button.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, home.findViewById(R.id.searchBarLayout).getVisibility());
         button.performClick();
-        started(home, ActiveTabScreen.class);
+        nextStarted(home, ActiveTabScreen.class);
     }
 
     @Test

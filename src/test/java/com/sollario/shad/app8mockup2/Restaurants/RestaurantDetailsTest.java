@@ -70,7 +70,7 @@ public class RestaurantDetailsTest extends RestaurantJobs {
         assertEquals(View.VISIBLE, rdp.findViewById(R.id.loyaltyLayout).getVisibility());
         assertEquals("1250", text(rdp, R.id.loyaltyPoints));
         rdp.findViewById(R.id.loyaltyLayout).performClick();
-        Intent intent = started(rdp, LoyaltyInfoScreen.class);
+        Intent intent = nextStarted(rdp, LoyaltyInfoScreen.class);
         LoyaltyInfoScreen info = Robolectric.buildActivity(LoyaltyInfoScreen.class, intent).setup().get();
         assertEquals("1250 Points", text(info, R.id.pointsCollected));
         assertEquals("Earn 250 more points to reach your next 250-point reward.", text(info, R.id.moreInfo));
@@ -101,7 +101,7 @@ public class RestaurantDetailsTest extends RestaurantJobs {
         ShadowDialog.getLatestDialog().findViewById(R.id.Popup_Button1).performClick();
         device(45.5088, -73.554);
         button.performClick();
-        Restaurant passed = started(rdp, TableEntryScreen.class).getParcelableExtra("Restaurant");
+        Restaurant passed = nextStarted(rdp, TableEntryScreen.class).getParcelableExtra("Restaurant");
         assertEquals("rest2", passed.getID());
     }
 }

@@ -19,18 +19,13 @@ import com.sollario.shad.app8mockup2.Data.Restaurant;
 import com.sollario.shad.app8mockup2.Listener.RestaurantsListener;
 import com.sollario.shad.app8mockup2.Requests.App8RestaurantsRequest;
 import com.sollario.shad.app8mockup2.AppTest;
-import com.sollario.shad.app8mockup2.Data.Configuration;
 import com.sollario.shad.app8mockup2.Data.DataModelHolder;
 import com.sollario.shad.app8mockup2.Data.User;
-import com.sollario.shad.app8mockup2.Listener.LoginCompleteListener;
 import com.sollario.shad.app8mockup2.R;
-import com.sollario.shad.app8mockup2.Requests.App8LoginRequest;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONObject;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -45,21 +40,9 @@ abstract class RestaurantJobs extends AppTest {
 
     /** Logs alice in as LoginScreen does (the token is cached); with toModel the User goes into the model. */
     static User login(boolean toModel) {
-        User[] user = new User[1];
-        App8LoginRequest request = new App8LoginRequest(app());
-        request.RegisterListener(new LoginCompleteListener() {
-            public void OnLoginComplete(User u) { user[0] = u; }
-            public void OnLoginFailed(String m, int code) { throw new AssertionError("login failed: " + code); }
-        });
-        request.PerformLogin("alice@example.com", "password1");
-        waitFor("the login", () -> user[0] != null);
-        if (toModel) model().setUser(user[0]);
-        return user[0];
-    }
-
-    /** The kill switch's settings, as MainActivity stores them. */
-    static void serverConfiguration() throws Exception {
-        model().setConfiguration(new Configuration(new JSONObject(server("GET", "app/android.json", null))));
+        User user = logInWithApp("alice@example.com", "password1");
+        if (toModel) model().setUser(user);
+        return user;
     }
 
     /** Location permission granted, and the device's last GPS fix at lat/lng. */
@@ -109,11 +92,5 @@ abstract class RestaurantJobs extends AppTest {
             out.append(visibleTexts(list.getChildAt(i)).replaceFirst("\n", " | ").replaceFirst("(?s)\n.*", "")).append('\n');
         }
         return out.toString();
-    }
-
-    static Intent started(Activity a, Class<?> expected) {
-        Intent next = nextStarted(a);
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return next;
     }
 }

@@ -28,7 +28,7 @@ public class RestaurantMapTest extends RestaurantJobs {
         device(45.5088, -73.554);
         HomeScreen home = home(new Intent(app(), HomeScreen.class)).get();
         home.findViewById(R.id.SearchButton).performClick();
-        Intent intent = started(home, RestaurantMapActivity.class);
+        Intent intent = nextStarted(home, RestaurantMapActivity.class);
         RestaurantMapActivity map = Robolectric.buildActivity(RestaurantMapActivity.class, intent).setup().get();
         GoogleMap google = ((SupportMapFragment) map.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
         waitFor("the markers", () -> google.getMarkers().size() == 3);
@@ -51,9 +51,9 @@ public class RestaurantMapTest extends RestaurantJobs {
         waitFor("the tap", () -> true);
         assertNull(shadowOf(map).getNextStartedActivity());
         google.clickMarker(google.getMarkers().get(1));
-        assertEquals("rest2", ((Restaurant) started(map, RestaurantDetailsScreen.class).getParcelableExtra("Restaurant")).getID());
+        assertEquals("rest2", ((Restaurant) nextStarted(map, RestaurantDetailsScreen.class).getParcelableExtra("Restaurant")).getID());
         // a tap on another marker's info window opens that one at once
         google.clickInfoWindow(google.getMarkers().get(2));
-        assertEquals("rest3", ((Restaurant) started(map, RestaurantDetailsScreen.class).getParcelableExtra("Restaurant")).getID());
+        assertEquals("rest3", ((Restaurant) nextStarted(map, RestaurantDetailsScreen.class).getParcelableExtra("Restaurant")).getID());
     }
 }

@@ -52,7 +52,7 @@ public class ActiveTabTest extends TabJobs {
                 list.getAdapter().getView(i, null, list).findViewById(R.id.tipButton).performClick();
             }
         }
-        Intent intent = started(tab.get(), TipViewActivity.class);
+        Intent intent = nextStarted(tab.get(), TipViewActivity.class);
         tab.pause().stop();
         TipViewActivity tip = Robolectric.buildActivity(TipViewActivity.class, intent).setup().get();
         choice.accept(tip);
@@ -159,7 +159,7 @@ public class ActiveTabTest extends TabJobs {
         assertTrue(visibleTexts(tab.get()), visibleTexts(tab.get()).contains("$39.57"));
 
         click(tab.get(), R.id.payBtn);
-        Intent rating = started(tab.get(), StarRatingScreen.class);
+        Intent rating = nextStarted(tab.get(), StarRatingScreen.class);
         RatingLists ratings = rating.getParcelableExtra(str(R.string.app8_ratings_parcel_key));
         JSONObject receipt = state().getJSONArray("receipts").getJSONObject(2);
         assertEquals(receipt.getString("id"), ratings.getReceiptId());
@@ -199,7 +199,7 @@ public class ActiveTabTest extends TabJobs {
         server("POST", "__admin/set", "{\"failNext\":{\"code\":1305}}");
         click(tab.get(), R.id.CompletePaymentButton);
         click(tab.get(), R.id.payBtn);
-        Intent challenge = started(tab.get(), WebViewActivity.class);
+        Intent challenge = nextStarted(tab.get(), WebViewActivity.class);
         assertEquals(SERVER + "3ds", challenge.getStringExtra(str(R.string.app8_url_key)));
     }
 
@@ -213,12 +213,12 @@ public class ActiveTabTest extends TabJobs {
         assertTrue(shown(tab.get(), R.id.gPayBtn));
 
         click(tab.get(), R.id.gPayBtn); // the wallet's sheet is closed without paying
-        GooglePayActivity wallet = Robolectric.buildActivity(GooglePayActivity.class, started(tab.get(), GooglePayActivity.class)).setup().get();
+        GooglePayActivity wallet = Robolectric.buildActivity(GooglePayActivity.class, nextStarted(tab.get(), GooglePayActivity.class)).setup().get();
         waitFor("the wallet to close", wallet::isFinishing);
 
         PaymentsClient.setNextPaymentData("{\"paymentMethodData\":{\"tokenizationData\":{\"token\":\"tok\"}}}");
         click(tab.get(), R.id.gPayBtn);
-        wallet = Robolectric.buildActivity(GooglePayActivity.class, started(tab.get(), GooglePayActivity.class)).setup().get();
+        wallet = Robolectric.buildActivity(GooglePayActivity.class, nextStarted(tab.get(), GooglePayActivity.class)).setup().get();
         waitFor("the wallet to close", wallet::isFinishing);
         waitFor("the answer to arrive", () -> true);
         assertEquals(2, receipts());

@@ -66,7 +66,7 @@ public class CheckInTest extends TabJobs {
         RestaurantDetailsScreen details = details("rest1");
 
         click(details, R.id.PDPCheckInButton);
-        Intent tabIntent = started(details, ActiveTabScreen.class);
+        Intent tabIntent = nextStarted(details, ActiveTabScreen.class);
 
         JSONArray open = openCheckIns();
         assertEquals(1, open.length());
@@ -110,7 +110,7 @@ public class CheckInTest extends TabJobs {
         click(details, R.id.PDPCheckInButton);
         assertTrue(popup().contains(str(R.string.restaurant_notification_payment_setup_required_title_text)));
         press(R.id.Popup_Button1);
-        Intent addCard = started(details, PaymentRegistrationScreen.class);
+        Intent addCard = nextStarted(details, PaymentRegistrationScreen.class);
         assertEquals("ADD", addCard.getStringExtra("TYPE"));
 
         Activity registration = Robolectric.buildActivity(PaymentRegistrationScreen.class, addCard).setup().get();
@@ -124,7 +124,7 @@ public class CheckInTest extends TabJobs {
         assertTrue(registration.isFinishing());
 
         shadowOf(details).receiveResult(addCard, Activity.RESULT_OK, shadowOf(registration).getResultIntent());
-        started(details, ActiveTabScreen.class);
+        nextStarted(details, ActiveTabScreen.class);
         assertEquals(1, openCheckIns().length());
     }
 
@@ -135,17 +135,17 @@ public class CheckInTest extends TabJobs {
         click(details, R.id.PDPCheckInButton);
         waitFor("the no-phone popup", () -> popup().contains(str(R.string.check_in_screen_no_phone_num_title_text)));
         press(R.id.Popup_Button1);
-        started(details, PersonalInfoScreen.class);
+        nextStarted(details, PersonalInfoScreen.class);
 
         login("carol@example.com", "password3");
         click(details, R.id.PDPCheckInButton);
         waitFor("the all-expired popup", () -> popup().contains(str(R.string.restaurant_notification_all_cards_expired_title_text)));
         press(R.id.Popup_Button1);
-        started(details, CreditCardOverlay.class);
+        nextStarted(details, CreditCardOverlay.class);
 
         login("alice@example.com", "password1");
         click(details, R.id.PDPCheckInButton);
-        started(details, ActiveTabScreen.class);
+        nextStarted(details, ActiveTabScreen.class);
         click(details, R.id.PDPCheckInButton);
         waitFor("the check-in failed popup", () -> popup().contains(str(R.string.restaurant_notification_check_in_failed_title_text)));
         assertEquals(1, openCheckIns().length());

@@ -39,12 +39,12 @@ public class StarRatingTest extends TabJobs {
         ActivityController<ActiveTabScreen> tab = openTab("Steak frites");
         click(tab.get(), R.id.CompletePaymentButton);
         click(tab.get(), R.id.payBtn);
-        Intent rate = started(tab.get(), StarRatingScreen.class);
+        Intent rate = nextStarted(tab.get(), StarRatingScreen.class);
 
         StarRatingScreen closed = Robolectric.buildActivity(StarRatingScreen.class, rate).setup().get();
         assertEquals(str(R.string.star_rating_points).replace("X", "16"), text(closed, R.id.points_text)); // 28 - 12 loyalty dollars
         click(closed, R.id.close_button);
-        assertTrue(started(closed, HomeScreen.class).getFlags() != 0);
+        assertTrue(nextStarted(closed, HomeScreen.class).getFlags() != 0);
         long later = System.currentTimeMillis() + 1000;
         waitFor("a moment", () -> System.currentTimeMillis() > later);
         assertFalse(state().getJSONArray("receipts").getJSONObject(2).has("starRating"));
@@ -64,7 +64,7 @@ public class StarRatingTest extends TabJobs {
         click(screen, R.id.keyword2);
         ((EditText) screen.findViewById(R.id.comment_edit_text)).setText("Lovely evening");
         click(screen, R.id.submit_btn);
-        started(screen, HomeScreen.class);
+        nextStarted(screen, HomeScreen.class);
         waitFor("the rating on the receipt", () -> {
             try { return state().getJSONArray("receipts").getJSONObject(2).has("starRating"); } catch (Exception e) { throw new RuntimeException(e); }
         });

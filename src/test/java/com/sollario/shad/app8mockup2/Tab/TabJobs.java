@@ -11,22 +11,18 @@ import com.sollario.shad.app8mockup2.Activity.ActiveTabScreen;
 import com.sollario.shad.app8mockup2.Activity.App8App;
 import com.sollario.shad.app8mockup2.Activity.SCREEN_ID;
 import com.sollario.shad.app8mockup2.AppTest;
-import com.sollario.shad.app8mockup2.Data.Configuration;
 import com.sollario.shad.app8mockup2.Data.DataModelHolder;
 import com.sollario.shad.app8mockup2.Data.Restaurant;
 import com.sollario.shad.app8mockup2.Data.Session;
 import com.sollario.shad.app8mockup2.Data.User;
 import com.sollario.shad.app8mockup2.Listener.CheckInListener;
-import com.sollario.shad.app8mockup2.Listener.LoginCompleteListener;
 import com.sollario.shad.app8mockup2.R;
 import com.sollario.shad.app8mockup2.Requests.App8CheckInRequest;
-import com.sollario.shad.app8mockup2.Requests.App8LoginRequest;
 import com.sollario.shad.app8mockup2.Util.AuthorizationHandler;
 
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -40,23 +36,11 @@ abstract class TabJobs extends AppTest {
 
     static String str(int id, Object... args) { return app().getString(id, args); }
 
-    /** The kill switch's settings, as MainActivity stores them. */
-    static void serverConfiguration() throws Exception {
-        model().setConfiguration(new Configuration(new JSONObject(server("GET", "app/android.json", null))));
-    }
-
     /** Logs in as LoginScreen does: the User built from the answer goes into the model. */
     static User login(String email, String password) {
-        User[] user = new User[1];
-        App8LoginRequest request = new App8LoginRequest(app());
-        request.RegisterListener(new LoginCompleteListener() {
-            public void OnLoginComplete(User u) { user[0] = u; }
-            public void OnLoginFailed(String m, int code) { throw new AssertionError("login failed: " + code); }
-        });
-        request.PerformLogin(email, password);
-        waitFor("the login", () -> user[0] != null);
-        model().setUser(user[0]);
-        return user[0];
+        User user = logInWithApp(email, password);
+        model().setUser(user);
+        return user;
     }
 
     /** A restaurant as the list screens get it from find-all. */
@@ -102,12 +86,6 @@ abstract class TabJobs extends AppTest {
     static void press(int popupButton) { ShadowDialog.getLatestDialog().findViewById(popupButton).performClick(); }
 
     static void click(Activity a, int id) { a.findViewById(id).performClick(); }
-
-    static Intent started(Activity a, Class<?> expected) {
-        Intent next = nextStarted(a);
-        if (!next.getComponent().getClassName().equals(expected.getName())) throw new AssertionError("started " + next.getComponent());
-        return next;
-    }
 
     static void grantLocation(boolean granted) {
         String[] both = {android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION};

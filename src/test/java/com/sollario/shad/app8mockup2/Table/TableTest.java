@@ -15,11 +15,9 @@ import com.sollario.shad.app8mockup2.Data.Restaurant;
 import com.sollario.shad.app8mockup2.Data.TableTab;
 import com.sollario.shad.app8mockup2.Data.User;
 import com.sollario.shad.app8mockup2.Listener.KillSwitchListener;
-import com.sollario.shad.app8mockup2.Listener.LoginCompleteListener;
 import com.sollario.shad.app8mockup2.Listener.TapTableListener;
 import com.sollario.shad.app8mockup2.R;
 import com.sollario.shad.app8mockup2.Requests.App8KillSwitchRequest;
-import com.sollario.shad.app8mockup2.Requests.App8LoginRequest;
 import com.sollario.shad.app8mockup2.Requests.App8TapTableRequest;
 
 
@@ -28,7 +26,6 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.robolectric.annotation.Config;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -52,16 +49,9 @@ public abstract class TableTest extends AppTest {
         ks.doKillSwitchRequest();
         waitFor("the configuration", () -> got != null);
         App8App.getApp().getDataHolder().setConfiguration((Configuration) got);
-        got = null;
-        App8LoginRequest request = new App8LoginRequest(RuntimeEnvironment.getApplication());
-        request.RegisterListener(new LoginCompleteListener() {
-            public void OnLoginComplete(User user) { got = user; }
-            public void OnLoginFailed(String message, int code) { got = "failed " + code; }
-        });
-        request.PerformLogin(email, password);
-        waitFor("the login", () -> got != null);
-        App8App.getApp().getDataHolder().setUser((User) got);
-        return (User) got;
+        User user = logInWithApp(email, password);
+        App8App.getApp().getDataHolder().setUser(user);
+        return user;
     }
 
     /** The table as BillSelectionScreen receives it from the table request. */
