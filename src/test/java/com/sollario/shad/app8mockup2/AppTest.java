@@ -41,6 +41,7 @@ import org.json.JSONObject;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Shared plumbing of the tests: the stand-in server on this machine, and waiting for the app's requests. */
@@ -103,6 +104,18 @@ public abstract class AppTest {
     /** The kill switch's settings from the stand-in, put in the model as MainActivity stores them. */
     public static void serverConfiguration() throws Exception {
         App8App.getApp().getDataHolder().setConfiguration(new Configuration(new JSONObject(server("GET", "app/android.json", null))));
+    }
+
+    /** Waits for a popup to show and gives its texts, title first. */
+    public static String popup() {
+        waitFor("a popup", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    /** Presses one of the shown popup's buttons, and lets what it posts run (its dismiss listener). */
+    public static void press(int popupButton) {
+        ShadowDialog.getLatestDialog().findViewById(popupButton).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     /** The next activity that the given one started, once it has started one. */

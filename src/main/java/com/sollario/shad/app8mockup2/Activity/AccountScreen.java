@@ -298,8 +298,9 @@ public class AccountScreen extends BaseNavigationActivity implements
 
     @Override
     public void onAccessDenied() {
-        // stop animating the spinner
+        // stop animating the spinner and fade the view back in, so the screen is never left invisible
         mSpinner.stopAnimating();
+        ((LinearLayout)findViewById(R.id.parent_account_layout)).animate().alpha(1).setDuration(250);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ToggleButton;
 
+import com.sollario.shad.app8mockup2.Activity.App8App;
 import com.sollario.shad.app8mockup2.Data.Restaurant;
 import com.sollario.shad.app8mockup2.Data.User;
 import com.sollario.shad.app8mockup2.Listener.AddFavouritesListener;
@@ -23,8 +24,8 @@ public class FavouriteOnClickHandler implements View.OnClickListener, AddFavouri
 
     public FavouriteOnClickHandler(Context context, Restaurant currRestaurant, User user)
     {
-        // No data model holder or listener is given to the authorization handler.
-        mFavRequest = new App8AddFavouriteRequest(context, new AuthorizationHandler(context, null, null));
+        // The app's data model is given so that "Log in" can reset it; no listener is given.
+        mFavRequest = new App8AddFavouriteRequest(context, new AuthorizationHandler(context, ((App8App) context.getApplicationContext()).getDataHolder(), null));
         mFavRequest.registerListener(this);
         mCurrRestaurant = currRestaurant;
         mUser           = user;
@@ -55,6 +56,7 @@ public class FavouriteOnClickHandler implements View.OnClickListener, AddFavouri
     @Override
     public void onAddFavouriteFailed()
     {
-        //NOTE: do nothing - fail silently, keep button in default state
+        //NOTE: fail silently, put the button back in its default state
+        if (mInnerViewRef != null && mInnerViewRef.get() != null) mInnerViewRef.get().setChecked(false);
     }
 }

@@ -3,7 +3,6 @@ package com.sollario.shad.app8mockup2.Account;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -11,13 +10,11 @@ import com.sollario.shad.app8mockup2.Activity.App8App;
 import com.sollario.shad.app8mockup2.Activity.SCREEN_ID;
 import com.sollario.shad.app8mockup2.AppTest;
 import com.sollario.shad.app8mockup2.Data.User;
-import com.sollario.shad.app8mockup2.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
-/** Small steps the account tests share: log in as the app does, open a screen, type, press, read a popup. */
+/** Small steps the account tests share: log in as the app does, open a screen, type, press. */
 abstract class AccountSteps extends AppTest {
 
     /** Logs in with the app's own request and puts the user in the model, as LoginScreen does. */
@@ -48,18 +45,5 @@ abstract class AccountSteps extends AppTest {
     static void press(Activity screen, int id) {
         assertTrue("enabled: " + screen.getResources().getResourceEntryName(id), screen.findViewById(id).isEnabled());
         screen.findViewById(id).performClick();
-    }
-
-    /** Waits for a popup to show and gives its texts. */
-    static String popup() {
-        waitFor("a popup", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        return visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-    }
-
-    /** Presses the popup's first button. */
-    static void ok() {
-        Dialog shown = ShadowDialog.getLatestDialog();
-        shown.findViewById(R.id.Popup_Button1).performClick();
-        waitFor("the popup to close", () -> !shown.isShowing());
     }
 }

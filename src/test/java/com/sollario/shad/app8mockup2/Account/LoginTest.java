@@ -44,7 +44,7 @@ public class LoginTest extends AccountSteps {
     public void wrongPasswordOrUnreachableServerShowsItsPopup() {
         LoginScreen screen = logInOnScreen("alice@example.com", "password9");
         assertTrue(popup(), popup().startsWith("Login failed\n"));
-        ok();
+        press(R.id.Popup_Button1);
 
         // the server's address leads nowhere
         Object request = ReflectionHelpers.getField(screen, "loginRequest");

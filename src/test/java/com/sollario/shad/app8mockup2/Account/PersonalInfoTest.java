@@ -33,7 +33,7 @@ public class PersonalInfoTest extends AccountSteps {
         String state = server("GET", "__admin/state", null);
         assertTrue(state.contains("\"lastName\":\"Martin-Roy\",\"phoneNumber\":\"5145550111\""));
         assertEquals("5145550111", App8App.getApp().getDataHolder().getUser().getPhoneNumber());
-        ok();
+        press(R.id.Popup_Button1);
         assertTrue(screen.isFinishing());
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
@@ -47,16 +47,16 @@ public class PersonalInfoTest extends AccountSteps {
         type(screen, R.id.personal_info_phone, "514555");
         press(screen, R.id.personal_info_save_button);
         assertTrue(popup(), popup().startsWith("Invalid phone number"));
-        ok();
+        press(R.id.Popup_Button1);
         type(screen, R.id.personal_info_phone, "5145550102");
         type(screen, R.id.personal_info_first_name, "");
         press(screen, R.id.personal_info_save_button);
         assertTrue(popup(), popup().startsWith("Missing information"));
-        ok();
+        press(R.id.Popup_Button1);
         type(screen, R.id.personal_info_first_name, "Bob");
         press(screen, R.id.personal_info_save_button);
         popup();
-        ok();
+        press(R.id.Popup_Button1);
         Intent next = nextStarted(screen);
         assertEquals(HomeScreen.class.getName(), next.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, next.getFlags());
@@ -77,7 +77,7 @@ public class PersonalInfoTest extends AccountSteps {
         ChangePasswordScreen screen = (ChangePasswordScreen) follow(nextStarted(info));
         change(screen, "password1", "Newpass1!", "Newpass1!");
         assertTrue(popup(), popup().startsWith("Password changed\n"));
-        ok();
+        press(R.id.Popup_Button1);
         assertTrue(screen.isFinishing());
         User again = logIn("alice@example.com", "Newpass1!");
         assertEquals("u1", again.getID());
@@ -89,13 +89,13 @@ public class PersonalInfoTest extends AccountSteps {
         ChangePasswordScreen screen = open(ChangePasswordScreen.class, from(ChangePasswordScreen.class, SCREEN_ID.PERSONAL_INFO_SCREEN));
         change(screen, "password1", "Newpass1!", "Newpass2!");
         assertTrue(popup(), popup().startsWith("Passwords do not match\n"));
-        ok();
+        press(R.id.Popup_Button1);
         change(screen, "Newpass1!", "Newpass1!", "Newpass1!");
         assertTrue(popup(), popup().startsWith("Same password\n"));
-        ok();
+        press(R.id.Popup_Button1);
         change(screen, "password7", "Newpass1!", "Newpass1!");
         assertEquals("Change failed\nInvalid current password\nOK\n", popup());
-        ok();
+        press(R.id.Popup_Button1);
         assertFalse(screen.isFinishing());
     }
 }

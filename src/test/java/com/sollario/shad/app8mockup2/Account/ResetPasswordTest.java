@@ -26,7 +26,7 @@ public class ResetPasswordTest extends AccountSteps {
         press(screen, R.id.ResetPasswordButton);
         assertTrue(popup(), popup().contains("Check your email for a link to reset your password."));
         assertTrue(server("GET", "__admin/state", null).contains("\"to\":\"alice@example.com\",\"kind\":\"password-reset\""));
-        ok();
+        press(R.id.Popup_Button1);
         assertTrue(screen.isFinishing());
     }
 
@@ -36,11 +36,11 @@ public class ResetPasswordTest extends AccountSteps {
         type(screen, R.id.ResetPasswordEmail, "alice@");
         press(screen, R.id.ResetPasswordButton);
         assertEquals("Error\nPlease enter a valid email address.\nOK\n", popup());
-        ok();
+        press(R.id.Popup_Button1);
         type(screen, R.id.ResetPasswordEmail, "zed@example.com");
         press(screen, R.id.ResetPasswordButton);
         assertEquals("Error\nThe reset email could not be sent. Please try again.\nOK\n", popup());
-        ok();
+        press(R.id.Popup_Button1);
         assertFalse(screen.isFinishing());
     }
 }

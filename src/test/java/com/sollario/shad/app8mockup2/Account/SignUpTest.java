@@ -39,7 +39,7 @@ public class SignUpTest extends AccountSteps {
         SignUpScreen screen = openSignUp();
         fill(screen, "(514) 555-0199", "erin@example.com", "erin@example.com", "Secret1!", "Secret1!");
         assertTrue(popup(), popup().startsWith("Welcome!\n"));
-        ok();
+        press(R.id.Popup_Button1);
         Intent next = nextStarted(screen);
         assertEquals(PaymentRegistrationScreen.class.getName(), next.getComponent().getClassName());
         assertEquals("5145550199", App8App.getApp().getDataHolder().getUser().getPhoneNumber());
@@ -51,16 +51,16 @@ public class SignUpTest extends AccountSteps {
         SignUpScreen screen = openSignUp();
         fill(screen, "5145550199", "erin@example.com", "erin@example.org", "Secret1!", "Secret1!");
         assertTrue(popup(), popup().startsWith("Emails do not match\n"));
-        ok();
+        press(R.id.Popup_Button1);
         fill(screen, "5145550199", "erin@example.com", "erin@example.com", "Secret1!", "Secret2!");
         assertTrue(popup(), popup().startsWith("Passwords do not match\n"));
-        ok();
+        press(R.id.Popup_Button1);
         fill(screen, "555-0199", "erin@example.com", "erin@example.com", "Secret1!", "Secret1!");
         assertTrue(popup(), popup().startsWith("Invalid phone number\n"));
-        ok();
+        press(R.id.Popup_Button1);
         fill(screen, "5145550199", "alice@example.com", "alice@example.com", "Secret1!", "Secret1!");
         assertEquals("Sign-up failed\nThis email address is already in use.\nOK\n", popup());
-        ok();
+        press(R.id.Popup_Button1);
         assertNull(App8App.getApp().getDataHolder().getUser());
     }
 }

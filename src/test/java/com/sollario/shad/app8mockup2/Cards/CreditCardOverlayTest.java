@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.sollario.shad.app8mockup2.Activity.CreditCardOverlay;
@@ -48,9 +48,11 @@ public class CreditCardOverlayTest extends CardsTest {
         return Robolectric.buildActivity(PaymentRegistrationScreen.class, i).setup().get();
     }
 
-    /** Back on the overlay after the card screen closed: it asks the server again. */
+    /** Back on the overlay after the card screen closed: it asks the server again and lists the new answer. */
     private String rowsAfterReturn(int count) {
+        ListAdapter before = list.getAdapter();
         overlay.restart().start().resume();
+        waitFor("the new list", () -> list.getAdapter() != before);
         return rows(count);
     }
 
@@ -113,10 +115,12 @@ public class CreditCardOverlayTest extends CardsTest {
         EditText expiry = screen.findViewById(R.id.PayRegExpirationEditText);
         expiry.setText("123");
         save(screen);
-        press(popup(R.string.payment_registration_notification_invalid_exp_title_text), R.id.Popup_Button1);
+        assertTrue(popup(), popup().startsWith(title(R.string.payment_registration_notification_invalid_exp_title_text)));
+        press(R.id.Popup_Button1);
         expiry.setText("0119");
         save(screen);
-        press(popup(R.string.payment_registration_notification_expiry_error_title_text), R.id.Popup_Button1);
+        assertTrue(popup(), popup().startsWith(title(R.string.payment_registration_notification_expiry_error_title_text)));
+        press(R.id.Popup_Button1);
         assertFalse(screen.isFinishing());
         assertEquals("12", card("card1").getString("expiryMonth"));
         assertEquals("30", card("card1").getString("expiryYear"));
@@ -126,14 +130,15 @@ public class CreditCardOverlayTest extends CardsTest {
     public void removesACardAfterConfirming() throws Exception {
         PaymentRegistrationScreen screen = edit(0);
         screen.findViewById(R.id.PaymentRegistrationRemoveCardButton).performClick();
-        Dialog confirm = popup(R.string.payment_registration_notification_confirm_removal_title_text);
-        press(confirm, R.id.Popup_Button2);
-        assertFalse(confirm.isShowing());
+        assertTrue(popup(), popup().startsWith(title(R.string.payment_registration_notification_confirm_removal_title_text)));
+        press(R.id.Popup_Button2);
         assertTrue(card("card1") != null);
 
         screen.findViewById(R.id.PaymentRegistrationRemoveCardButton).performClick();
-        press(popup(R.string.payment_registration_notification_confirm_removal_title_text), R.id.Popup_Button1);
-        press(popup(R.string.payment_registration_notification_removal_success_title_text), R.id.Popup_Button1);
+        assertTrue(popup(), popup().startsWith(title(R.string.payment_registration_notification_confirm_removal_title_text)));
+        press(R.id.Popup_Button1);
+        assertTrue(popup(), popup().startsWith(title(R.string.payment_registration_notification_removal_success_title_text)));
+        press(R.id.Popup_Button1);
         assertTrue(screen.isFinishing());
         assertEquals(null, card("card1"));
         assertEquals("**** **** **** 4444 default|", rowsAfterReturn(1));
@@ -145,9 +150,10 @@ public class CreditCardOverlayTest extends CardsTest {
         server("POST", "__admin/set", "{\"sessions\":[{\"id\":\"open1\",\"kind\":\"checkin\",\"restaurantId\":\"rest1\",\"ownerId\":\"u1\",\"status\":1}]}");
         PaymentRegistrationScreen screen = edit(0);
         screen.findViewById(R.id.PaymentRegistrationRemoveCardButton).performClick();
-        press(popup(R.string.payment_registration_notification_confirm_removal_title_text), R.id.Popup_Button1);
-        Dialog refused = popup(R.string.payment_registration_notification_removal_failure_title_text);
-        assertEquals("This card is needed for your open tab", message(refused));
+        assertTrue(popup(), popup().startsWith(title(R.string.payment_registration_notification_confirm_removal_title_text)));
+        press(R.id.Popup_Button1);
+        String refused = popup();
+        assertTrue(refused, refused.startsWith(title(R.string.payment_registration_notification_removal_failure_title_text) + "This card is needed for your open tab\n"));
         assertFalse(screen.isFinishing());
         assertTrue(card("card1") != null);
     }

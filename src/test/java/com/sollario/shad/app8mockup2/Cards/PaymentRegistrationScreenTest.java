@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -32,8 +31,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 public class PaymentRegistrationScreenTest extends CardsTest {
@@ -82,7 +81,8 @@ public class PaymentRegistrationScreenTest extends CardsTest {
         assertEquals("4111 1111 1111 1111", field(screen, R.id.PayRegCreditCardEditText).getText().toString());
         assertEquals("H2Y1C6", field(screen, R.id.postalCode).getText().toString());
 
-        press(popup(R.string.payment_registration_notification_add_card_onboarding_success_title_text), R.id.Popup_Button1);
+        assertTrue(popup(), popup().startsWith(title(R.string.payment_registration_notification_add_card_onboarding_success_title_text)));
+        press(R.id.Popup_Button1);
         Intent home = nextStarted(screen);
         assertEquals(HomeScreen.class.getName(), home.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, home.getFlags());
@@ -124,7 +124,8 @@ public class PaymentRegistrationScreenTest extends CardsTest {
         isDefault.performClick();
 
         addCard(screen, "5105105105105100", "0631", "456", "12345");
-        press(popup(R.string.payment_registration_notification_add_card_success_title_text), R.id.Popup_Button1);
+        assertTrue(popup(), popup().startsWith(title(R.string.payment_registration_notification_add_card_success_title_text)));
+        press(R.id.Popup_Button1);
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(screen).getResultCode());
         waitFor("the receiver", () -> received[0] != null);
@@ -147,7 +148,8 @@ public class PaymentRegistrationScreenTest extends CardsTest {
                 .putExtra(ctx.getString(R.string.app8_from_screen_key), SCREEN_ID.CREDIT_CARD_OVERLAY_SCREEN);
         PaymentRegistrationScreen screen = Robolectric.buildActivity(PaymentRegistrationScreen.class, i).setup().get();
         addCard(screen, "5105105105105100", "0631", "456", "H3B2Y5");
-        press(popup(R.string.payment_registration_notification_add_card_success_title_text), R.id.Popup_Button1);
+        assertTrue(popup(), popup().startsWith(title(R.string.payment_registration_notification_add_card_success_title_text)));
+        press(R.id.Popup_Button1);
         Intent result = Shadows.shadowOf(screen).getResultIntent();
         assertTrue(result.getParcelableExtra("COMPLETECHECKIN") instanceof App8CheckInPayload);
         assertEquals(3, ((DataModelHolder) result.getParcelableExtra("DataModel")).getUser().getPayOptions().size());
@@ -159,25 +161,23 @@ public class PaymentRegistrationScreenTest extends CardsTest {
         String postalError = ctx.getString(R.string.payment_registration_postal_error);
         for (String postal : new String[] {"1234", "ABCDEF", "A1B2C", ""}) {
             addCard(screen, "4111111111111111", "1230", "123", postal);
-            Dialog refused = popup(R.string.payment_registration_notification_add_card_failure_title_text);
-            assertEquals(postal, postalError, message(refused));
-            press(refused, R.id.Popup_Button1);
-            assertFalse(refused.isShowing());
+            String refused = popup();
+            assertTrue(postal + ": " + refused, refused.startsWith(title(R.string.payment_registration_notification_add_card_failure_title_text) + postalError + "\n"));
+            press(R.id.Popup_Button1);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
         }
         assertEquals(0, serverUser("u1").getJSONArray("cards").length());
 
         // a number that fails the server's check: its message is the popup's
         addCard(screen, "4111111111111112", "1230", "123", "A1B2C3");
-        waitFor("the refusal", () -> message(popup(R.string.payment_registration_notification_add_card_failure_title_text)).equals("Invalid card number"));
+        waitFor("the refusal", () -> popup().startsWith(title(R.string.payment_registration_notification_add_card_failure_title_text) + "Invalid card number\n"));
         addCard(screen, "4111111111111111", "0120", "123", "A1B2C3");
-        waitFor("the refusal", () -> message(popup(R.string.payment_registration_notification_add_card_failure_title_text)).equals("Card expired"));
+        waitFor("the refusal", () -> popup().startsWith(title(R.string.payment_registration_notification_add_card_failure_title_text) + "Card expired\n"));
         assertFalse(screen.isFinishing());
         assertEquals(0, serverUser("u1").getJSONArray("cards").length());
     }
 
-    /** card.io's classes come without stack map frames (built for Android's verifier): the sandbox's instrumenting rewrite adds them. */
     @Test
-    @Config(instrumentedPackages = "io.card.payment")
     public void aScannedCardFillsTheFields() {
         PaymentRegistrationScreen screen = onboarding();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // the scanner must be in the manifest

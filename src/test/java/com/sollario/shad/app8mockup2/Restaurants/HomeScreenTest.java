@@ -1,6 +1,7 @@
 package com.sollario.shad.app8mockup2.Restaurants;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -12,6 +13,7 @@ import android.widget.ToggleButton;
 
 import com.sollario.shad.app8mockup2.Activity.ActiveTabScreen;
 import com.sollario.shad.app8mockup2.Activity.HomeScreen;
+import com.sollario.shad.app8mockup2.Activity.LoginScreen;
 import com.sollario.shad.app8mockup2.Activity.RestaurantDetailsScreen;
 import com.sollario.shad.app8mockup2.Data.Restaurant;
 import com.sollario.shad.app8mockup2.R;
@@ -125,7 +127,36 @@ public class HomeScreenTest extends RestaurantJobs {
         rows(home);
         ToggleButton star = list(home).getChildAt(0).findViewById(R.id.restaurant_favourite_toggle);
         star.performClick();
+        star.performClick(); // the second tap unchecks the star, and sends the add again
         waitFor("the favourite", () -> server("GET", "__admin/state", null).contains("\"favourites\":[\"rest1\",\"rest2\"]"));
-        waitFor("the star", star::isChecked);
+        waitFor("the server's answer to check the star", star::isChecked);
+    }
+
+    /** A star the server refuses (a restaurant it no longer has) goes back to unchecked. */
+    @Test
+    public void refusedFavouriteUnchecksTheStar() {
+        login(true);
+        device(45.5088, -73.554);
+        HomeScreen home = home(new Intent(app(), HomeScreen.class)).get();
+        rows(home);
+        server("POST", "__admin/set", "{\"restaurants\":[]}");
+        ToggleButton star = list(home).getChildAt(0).findViewById(R.id.restaurant_favourite_toggle);
+        star.performClick();
+        waitFor("the star to go back", () -> !star.isChecked());
+    }
+
+    /** The session expired: the star's "Please log in" popup leads to a fresh login. */
+    @Test
+    public void expiredSessionStarLeadsToLogin() {
+        login(true);
+        device(45.5088, -73.554);
+        HomeScreen home = home(new Intent(app(), HomeScreen.class)).get();
+        rows(home);
+        server("POST", "__admin/reset", "{}"); // the server forgets every session
+        list(home).getChildAt(0).findViewById(R.id.restaurant_favourite_toggle).performClick();
+        assertTrue(popup(), popup().startsWith(app().getString(R.string.authorization_handler_authorization_required_title_text) + "\n"));
+        press(R.id.Popup_Button1);
+        Intent login = nextStarted(home, LoginScreen.class);
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, login.getFlags());
     }
 }

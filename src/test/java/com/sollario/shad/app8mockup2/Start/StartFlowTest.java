@@ -7,14 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.view.View;
 
 import com.sollario.shad.app8mockup2.Activity.App8App;
 import com.sollario.shad.app8mockup2.Activity.ChooseAccountScreen;
@@ -48,12 +46,6 @@ public class StartFlowTest extends AppTest {
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
     }
 
-    private static Dialog popup(String title) {
-        waitFor("the popup " + title, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).startsWith(title + "\n"));
-        return ShadowDialog.getLatestDialog();
-    }
-
     /** Lets the app's requests come back for a while, then returns what the activity started, if anything. */
     private static Intent startedAfterAWhile(Activity a) throws InterruptedException {
         for (int i = 0; i < 15; i++) { Thread.sleep(100); ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS); }
@@ -82,12 +74,10 @@ public class StartFlowTest extends AppTest {
         server("POST", "__admin/set", "{\"killSwitch\":{\"minimum\":99}}"); // a kill-switch request would open KillSwitchScreen
 
         MainActivity main = launch().get();
-        Dialog d = popup(app.getString(R.string.jailbreak_title));
-        assertTrue(visibleTexts(d.getWindow().getDecorView()).contains(app.getString(R.string.jailbreak_message)));
-        assertEquals(View.GONE, d.findViewById(R.id.Popup_Button1).getVisibility());
-        assertEquals(View.GONE, d.findViewById(R.id.Popup_Button2).getVisibility());
+        String jailbreak = app.getString(R.string.jailbreak_title) + "\n" + app.getString(R.string.jailbreak_message) + "\n";
+        assertEquals(jailbreak, popup()); // no buttons
         assertNull(startedAfterAWhile(main));
-        assertTrue(d.isShowing());
+        assertEquals(jailbreak, popup());
     }
 
     @Test
@@ -98,12 +88,12 @@ public class StartFlowTest extends AppTest {
         server("POST", "__admin/set", "{\"killSwitch\":{\"minimum\":99}}");
 
         MainActivity main = launch().get();
-        Dialog d = popup(app.getString(R.string.connectivity_title_text));
+        assertTrue(popup(), popup().startsWith(app.getString(R.string.connectivity_title_text) + "\n"));
         assertNull(startedAfterAWhile(main));
 
         shadowOf(cm).setActiveNetworkInfo(connected);
-        d.findViewById(R.id.Popup_Button1).performClick();
-        assertFalse(d.isShowing());
+        press(R.id.Popup_Button1);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(KillSwitchScreen.class.getName(), nextStarted(main).getComponent().getClassName());
     }
 
@@ -127,15 +117,15 @@ public class StartFlowTest extends AppTest {
         MainActivity main = c.get();
         String title = app.getString(R.string.kill_switch_notification_title_text);
 
-        Dialog d = popup(title);
-        d.findViewById(R.id.Popup_Button2).performClick(); // now: the store, and the splash stays
+        assertTrue(popup(), popup().startsWith(title + "\n"));
+        press(R.id.Popup_Button2); // now: the store, and the splash stays
         assertStore(shadowOf(main).getNextStartedActivity());
-        assertFalse(d.isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(startedAfterAWhile(main));
 
         c.pause().stop().restart().start().resume(); // back from the store: the checks run again
-        d = popup(title);
-        d.findViewById(R.id.Popup_Button1).performClick(); // later: on to the silent login
+        assertTrue(popup(), popup().startsWith(title + "\n"));
+        press(R.id.Popup_Button1); // later: on to the silent login
         assertOnboarding(nextStarted(main), false);
     }
 

@@ -13,6 +13,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.sollario.shad.app8mockup2.Activity.ActiveTabScreen;
+import com.sollario.shad.app8mockup2.Activity.ActiveTabUserGroupView;
 import com.sollario.shad.app8mockup2.Activity.GooglePayActivity;
 import com.sollario.shad.app8mockup2.Activity.StarRatingScreen;
 import com.sollario.shad.app8mockup2.Activity.TipViewActivity;
@@ -20,6 +21,7 @@ import com.sollario.shad.app8mockup2.Activity.WebViewActivity;
 import com.sollario.shad.app8mockup2.Adapter.ActiveTabAdapter;
 import com.sollario.shad.app8mockup2.Data.PaymentOption;
 import com.sollario.shad.app8mockup2.Data.RatingLists;
+import com.sollario.shad.app8mockup2.Data.Session;
 import com.sollario.shad.app8mockup2.R;
 import com.google.android.gms.wallet.PaymentsClient;
 
@@ -29,6 +31,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 public class ActiveTabTest extends TabJobs {
 
@@ -77,6 +80,11 @@ public class ActiveTabTest extends TabJobs {
         String id = model().getActiveSession().getSessionID();
         assertTrue(shown(tab.get(), R.id.CancelCheckInButton));
         assertFalse(shown(tab.get(), R.id.CompletePaymentButton));
+        // the header's image of the restaurant's promo group opens that group
+        ListView list = tab.get().findViewById(R.id.ActiveTabList);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.group_image).performClick();
+        Activity group = Robolectric.buildActivity(ActiveTabUserGroupView.class, nextStarted(tab.get(), ActiveTabUserGroupView.class)).setup().get();
+        assertTrue(visibleTexts(group), visibleTexts(group).contains("Regulars\n"));
 
         till(id, "Steak frites");
         waitFor("the item on the tab", () -> shown(tab.get(), R.id.CompletePaymentButton));
@@ -218,11 +226,14 @@ public class ActiveTabTest extends TabJobs {
 
         PaymentsClient.setNextPaymentData("{\"paymentMethodData\":{\"tokenizationData\":{\"token\":\"tok\"}}}");
         click(tab.get(), R.id.gPayBtn);
+        tab.pause();
         wallet = Robolectric.buildActivity(GooglePayActivity.class, nextStarted(tab.get(), GooglePayActivity.class)).setup().get();
         waitFor("the wallet to close", wallet::isFinishing);
-        waitFor("the answer to arrive", () -> true);
+        Session beforeReturn = model().getActiveSession();
+        tab.resume(); // back from the wallet, the tab asks the server for the session again
+        waitFor("the tab after the wallet's answer", () -> model().getActiveSession() != beforeReturn);
         assertEquals(2, receipts());
         assertEquals(1, sessionStatus(id));
-        assertEquals("", popup());
+        assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 
 import com.sollario.shad.app8mockup2.Activity.ActiveTabScreen;
@@ -26,7 +25,6 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Shared setup of the open-tab tests: a logged-in user, a restaurant from the list, a checked-in tab. */
 abstract class TabJobs extends AppTest {
@@ -76,14 +74,6 @@ abstract class TabJobs extends AppTest {
     }
 
     static JSONObject state() throws Exception { return new JSONObject(server("GET", "__admin/state", null)); }
-
-    /** The texts of the popup on screen, or "" when none is showing. */
-    static String popup() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? visibleTexts(d.getWindow().getDecorView()) : "";
-    }
-
-    static void press(int popupButton) { ShadowDialog.getLatestDialog().findViewById(popupButton).performClick(); }
 
     static void click(Activity a, int id) { a.findViewById(id).performClick(); }
 

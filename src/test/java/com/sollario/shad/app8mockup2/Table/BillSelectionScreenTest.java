@@ -66,8 +66,8 @@ public class BillSelectionScreenTest extends TableTest {
 
         // the till moves bill 2 to table 3: the screen follows it there
         server("POST", "__admin/session", "{\"id\":\"s12b\",\"table\":\"3\"}");
-        assertEquals(string(R.string.makeActiveTabMovedError_title), popupTitle(screen));
-        pressPopup(R.id.Popup_Button1);
+        assertEquals(string(R.string.makeActiveTabMovedError_title), popup().split("\n")[0]);
+        press(R.id.Popup_Button1);
         Intent moved = nextStarted(screen); // the last started comes first: the new table over a fresh home
         assertEquals(BillSelectionScreen.class.getName(), className(moved));
         assertEquals("3", moved.getStringExtra("tableNum"));
@@ -102,8 +102,8 @@ public class BillSelectionScreenTest extends TableTest {
         // without a menu, an empty table has nothing to show
         server("POST", "__admin/set", "{\"restaurants\":[{\"id\":\"rest2\",\"menuURL\":null,\"menuURLfr\":null}]}");
         BillSelectionScreen empty = open("8");
-        assertEquals(string(R.string.makeNoChequeFound_title), popupTitle(empty));
-        pressPopup(R.id.Popup_Button1);
+        assertEquals(string(R.string.makeNoChequeFound_title), popup().split("\n")[0]);
+        press(R.id.Popup_Button1);
         assertTrue(empty.isFinishing());
     }
 
@@ -119,8 +119,8 @@ public class BillSelectionScreenTest extends TableTest {
         // the till moves her order quietly; opening the old table again sends her to the new one
         server("POST", "__admin/set", "{\"sessions\":[{\"id\":\"" + hers + "\",\"table\":\"6\"}]}");
         BillSelectionScreen again = open("5");
-        assertEquals(string(R.string.makeActiveTabMovedError_title), popupTitle(again));
-        pressPopup(R.id.Popup_Button1);
+        assertEquals(string(R.string.makeActiveTabMovedError_title), popup().split("\n")[0]);
+        press(R.id.Popup_Button1);
         assertEquals("6", nextStarted(again).getStringExtra("tableNum"));
     }
 

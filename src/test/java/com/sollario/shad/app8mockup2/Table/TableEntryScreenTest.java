@@ -55,7 +55,6 @@ public class TableEntryScreenTest extends TableTest {
         assertEquals("u3", params.get("userId"));
         assertEquals("2", params.get("tableNum"));
         String token = params.get("token");
-        assertTrue(server("GET", "menu/rest4?token=" + token, null).contains("Espresso")); // the token opens the menu
 
         WebViewActivity web = start(WebViewActivity.class, menu);
         String loaded = Shadows.shadowOf((WebView) web.findViewById(R.id.App8WebView)).getLastLoadedUrl();

@@ -1,11 +1,7 @@
 package com.sollario.shad.app8mockup2.Table;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.sollario.shad.app8mockup2.Activity.App8App;
 import com.sollario.shad.app8mockup2.Activity.TapSingleBillScreen;
@@ -16,7 +12,6 @@ import com.sollario.shad.app8mockup2.Data.TableTab;
 import com.sollario.shad.app8mockup2.Data.User;
 import com.sollario.shad.app8mockup2.Listener.KillSwitchListener;
 import com.sollario.shad.app8mockup2.Listener.TapTableListener;
-import com.sollario.shad.app8mockup2.R;
 import com.sollario.shad.app8mockup2.Requests.App8KillSwitchRequest;
 import com.sollario.shad.app8mockup2.Requests.App8TapTableRequest;
 
@@ -30,9 +25,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
-/** Shared steps of the pay-at-table tests: a logged-in user, a table as the app loads it, popups. */
+/** Shared steps of the pay-at-table tests: a logged-in user, a table as the app loads it. */
 @Config(qualifiers = "w360dp-h740dp") // a phone's screen: the default 470dp leaves the bill list no height
 public abstract class TableTest extends AppTest {
     private Object got;
@@ -96,27 +90,6 @@ public abstract class TableTest extends AppTest {
         for (ActivityController<?> c : started) {
             try { c.pause().stop().destroy(); } catch (RuntimeException alreadyGone) { }
         }
-    }
-
-    private Dialog popup;
-
-    /** Waits for a popup on the given screen and returns its title. */
-    protected String popupTitle(Activity on) {
-        popup = null;
-        waitFor("a popup", () -> {
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                Context c = d.getContext();
-                while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
-                if (c == on && d.isShowing()) popup = d;
-            }
-            return popup != null;
-        });
-        return ((TextView) popup.findViewById(R.id.Popup_Title)).getText().toString();
-    }
-
-    protected void pressPopup(int button) {
-        popup.findViewById(button).performClick();
-        waitFor("the popup to close", () -> !popup.isShowing());
     }
 
     protected static String string(int id) {

@@ -46,7 +46,7 @@ public class TapSingleBillScreenTest extends TableTest {
     private String payFails(TapSingleBillScreen s) {
         s.findViewById(R.id.CompletePaymentButton).performClick();
         inPayPanel(s, R.id.payBtn).performClick();
-        return popupTitle(s);
+        return popup().split("\n")[0];
     }
 
     private static JSONObject receiptOf(String sessionId) throws Exception {
@@ -97,21 +97,21 @@ public class TapSingleBillScreenTest extends TableTest {
         TapSingleBillScreen screen = openBill("rest2", "12", 0);
         server("POST", "__admin/set", "{\"failNext\":{\"code\":1303}}");
         assertEquals(ActiveTabNotificationSettingsCreator.makePostalCodeError(app).title, payFails(screen));
-        pressPopup(R.id.Popup_Button1);
+        press(R.id.Popup_Button1);
         server("POST", "__admin/set", "{\"failNext\":{\"code\":1304}}");
         assertEquals(TapTableNotificationSettings.makeTDReaddCardNotification(app).title, payFails(screen));
-        pressPopup(R.id.Popup_Button1);
+        press(R.id.Popup_Button1);
 
         // the till changed the bill since it was opened: locked, then refreshed
         server("POST", "__admin/session", "{\"id\":\"s12a\",\"addItems\":[\"Caesar salad\"]}");
         assertEquals(AuthorizationHandlerNotificationSettingsCreator.makeRebaseLockedNotificationSettings(app).title, payFails(screen));
-        pressPopup(R.id.Popup_Button1);
+        press(R.id.Popup_Button1);
         waitFor("the refreshed bill", () -> visibleTexts(screen).contains("Caesar salad"));
 
         // another guest paid it on the web meanwhile
         server("POST", "__admin/session", "{\"id\":\"s12a\",\"status\":13}");
         assertEquals(ActiveTabNotificationSettingsCreator.makeTapBillPaidNotificationSettings(app).title, payFails(screen));
-        pressPopup(R.id.Popup_Button1);
+        press(R.id.Popup_Button1);
         waitFor("the bill shown paid", () -> payButton(screen).equals(string(R.string.tap_active_tab_paid)));
         assertFalse(screen.findViewById(R.id.CompletePaymentButton).isEnabled());
     }
@@ -121,14 +121,14 @@ public class TapSingleBillScreenTest extends TableTest {
         login("dave@example.com", "password4"); // his card is declined
         TapSingleBillScreen declined = openBill("rest2", "12", 1);
         assertEquals(ActiveTabNotificationSettingsCreator.makePaymentDeclinedNotificationSettings(app).title, payFails(declined));
-        pressPopup(R.id.Popup_Button1);
+        press(R.id.Popup_Button1);
         assertFalse(declined.isFinishing());
 
         login("alice@example.com", "password1");
         TapSingleBillScreen moved = openBill("rest2", "12", 1);
         server("POST", "__admin/session", "{\"id\":\"s12b\",\"table\":\"3\"}");
         assertEquals(string(R.string.makeActiveTabMovedError_title), payFails(moved));
-        pressPopup(R.id.Popup_Button1);
+        press(R.id.Popup_Button1);
         Intent table = nextStarted(moved);
         assertEquals(BillSelectionScreen.class.getName(), table.getComponent().getClassName());
         assertEquals("3", table.getStringExtra("tableNum"));
@@ -136,13 +136,13 @@ public class TapSingleBillScreenTest extends TableTest {
         TapSingleBillScreen closed = openBill("rest2", "12", 1);
         server("POST", "__admin/session", "{\"id\":\"s12c\",\"status\":11}");
         assertEquals(TapTableNotificationSettings.makeTableNeedsRefreshNotification(app).title, payFails(closed));
-        pressPopup(R.id.Popup_Button1);
+        press(R.id.Popup_Button1);
         assertTrue(closed.isFinishing());
 
         TapSingleBillScreen last = openBill("rest2", "5", 0);
         server("POST", "__admin/session", "{\"id\":\"s5a\",\"status\":13}");
         assertEquals(ActiveTabNotificationSettingsCreator.makeTapLastBillPaidNotificationSetting(app).title, payFails(last));
-        pressPopup(R.id.Popup_Button1);
+        press(R.id.Popup_Button1);
         Intent home = nextStarted(last);
         assertEquals(HomeScreen.class.getName(), home.getComponent().getClassName());
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
@@ -155,8 +155,8 @@ public class TapSingleBillScreenTest extends TableTest {
         login("alice@example.com", "password1");
         TapSingleBillScreen screen = openBill("rest2", "12", 0);
         screen.findViewById(R.id.CompletePaymentButton).performClick();
-        assertEquals(RestaurantDetailsNotificationSettingsCreator.makePaymentCheckInFailedNotificationSettings(app).title, popupTitle(screen));
-        pressPopup(R.id.Popup_Button1);
+        assertEquals(RestaurantDetailsNotificationSettingsCreator.makePaymentCheckInFailedNotificationSettings(app).title, popup().split("\n")[0]);
+        press(R.id.Popup_Button1);
         Intent add = nextStarted(screen);
         assertEquals(PaymentRegistrationScreen.class.getName(), add.getComponent().getClassName());
 
@@ -166,8 +166,8 @@ public class TapSingleBillScreenTest extends TableTest {
         ((EditText) reg.findViewById(R.id.PayRegCSVEditText)).setText("123");
         ((EditText) reg.findViewById(R.id.postalCode)).setText("H2Y1C6");
         reg.findViewById(R.id.PayRegAddCardButton).performClick();
-        popupTitle(reg);
-        pressPopup(R.id.Popup_Button1); // added: back to the bill
+        popup();
+        press(R.id.Popup_Button1); // added: back to the bill
         assertTrue(reg.isFinishing());
         waitFor("the pay panel", () -> inPayPanel(screen, R.id.payBtn).isShown());
         inPayPanel(screen, R.id.payBtn).performClick();

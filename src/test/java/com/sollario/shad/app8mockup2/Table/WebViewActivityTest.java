@@ -44,8 +44,8 @@ public class WebViewActivityTest extends TableTest {
         login("alice@example.com", "password1");
         WebViewActivity web = menu();
         web.onBackPressed();
-        assertEquals(string(R.string.webview_cart_notification_title), popupTitle(web));
-        pressPopup(R.id.Popup_Button2); // stay
+        assertEquals(string(R.string.webview_cart_notification_title), popup().split("\n")[0]);
+        press(R.id.Popup_Button2); // stay
         assertFalse(web.isFinishing());
 
         pageCalls(web, "{\"response\":{\"starRatingConfig\":{\"receiptId\":\"rc9\",\"starRatingTags\":[{\"id\":\"t5\",\"name\":\"Great staff\",\"descriptor\":5}]}}}");
@@ -55,8 +55,8 @@ public class WebViewActivityTest extends TableTest {
 
         WebViewActivity failed = menu();
         pageCalls(failed, "{\"err\":{\"message\":\"Card declined\"}}");
-        assertEquals(ActiveTabNotificationSettingsCreator.makePaymentFailedNotificationSettings(RuntimeEnvironment.getApplication()).title, popupTitle(failed));
-        pressPopup(R.id.Popup_Button1);
+        assertEquals(ActiveTabNotificationSettingsCreator.makePaymentFailedNotificationSettings(RuntimeEnvironment.getApplication()).title, popup().split("\n")[0]);
+        press(R.id.Popup_Button1);
         assertTrue(failed.isFinishing());
     }
 
