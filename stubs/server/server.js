@@ -66,7 +66,6 @@ function loyalty(u, r) {
 function rOut(r, u) {
   const o = structuredClone(r);
   for (const k of ['taxRate', 'tables', 'menu']) delete o[k];
-  if (o.loyaltyProgram) delete o.loyaltyProgram.earnPerDollar;
   o.promos = (r.promos || []).map(promoOut);
   o.rewards = [...(r.rewards || []), ...(u ? u.rewards.filter(w => w.restaurantId === r.id && !w.used) : [])].map(promoOut);
   if (u && r.loyaltyProgram) { const l = loyalty(u, r); o.loyaltyCard = [{ points: l.currentPoints, loyaltyCardInfo: l }]; }
@@ -162,7 +161,8 @@ function pay(u, r, list, b) {
   }
   const tip = r2(b.tipAmount != null ? num(b.tipAmount, 'tipAmount') : amount * num(b.tip ?? u.tipPercentage, 'tip'));
   const net = r2(amount - discount - dollars), total = r2(net + tip);
-  const earned = r.loyaltyProgram ? Math.floor(net * (r.loyaltyProgram.earnPerDollar || 0)) : 0;
+  // as the app tells the guest (Tab.getPointsEarned): a point per whole dollar of the subtotal, less the points' dollars
+  const earned = r.loyaltyProgram ? Math.floor(r2(list.reduce((t, s) => t + money(s).subtotal, 0) - dollars)) : 0;
   if (r.loyaltyProgram) u.loyalty[r.id] = (u.loyalty[r.id] || 0) - pts + earned;
   if (reward) reward.used = true;
   const m = list.map(money), rc = {
@@ -227,23 +227,7 @@ const otpUser = t => { const o = S.otps[t]; return o && o.exp > Date.now() ? S.u
 app.get('/menu/:rid', (req, res) => {
   const r = rest(req.params.rid), q = req.query;
   if (!otpUser(q.token)) return res.status(401).type('html').send('<p>This menu link has expired.</p>');
-  res.type('html').send(`<h1>${esc(r.name)}</h1><form method="post" action="/menu/${esc(r.id)}/order">` +
-    `<input type="hidden" name="token" value="${esc(q.token)}"><input type="hidden" name="tableNum" value="${esc(q.tableNum || '')}">` +
-    (r.menu || []).map((m, i) => `<label><input type="checkbox" name="items" value="${i}"> ${esc(m.name)} ${esc(m.cost)}</label><br>`).join('') +
-    '<button>Order</button></form>');
-});
-app.post('/menu/:rid/order', (req, res) => { // consumes the one-time token; adds to the orderer's bill at the table
-  const b = req.body, u = otpUser(b.token) || fail(401, 401, { message: 'Menu token invalid or used' }), r = rest(req.params.rid), t = String(b.tableNum || '');
-  delete S.otps[b.token];
-  if (!r.enableMobileOrdering) fail(400, 400, { message: 'Mobile ordering is off' });
-  if (!(r.tables || []).includes(t)) fail(404, 404, { message: 'Unknown table' });
-  const items = [].concat(b.items ?? []).map(n => menuItem(r, n));
-  if (!items.length) fail(422, 422, { message: 'No items' });
-  const s = S.sessions.find(x => x.kind === 'tap' && x.ownerId === u.id && x.restaurantId === r.id && x.table === t && x.status === 1)
-    || newSession({ restaurantId: r.id, table: t, ownerId: u.id, payLater: !!r.enableMobileOrderingDeferredPayments });
-  s.items.push(...items); s.version++;
-  push(r.id, t);
-  res.json(entry(s, u));
+  res.type('html').send(`<h1>${esc(r.name)}</h1>` + (r.menu || []).map(m => `<p>${esc(m.name)} ${esc(m.cost)}</p>`).join(''));
 });
 app.get('/3ds', (req, res) => res.type('html').send('<p>3-D Secure check</p>'));
 app.get('/img/:name', (req, res) => res.type('png').send(Buffer.from('iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==', 'base64'))); // the seed's image URLs: a 1x1 PNG
@@ -289,9 +273,9 @@ api.post('/A8Users/login', (req, res) => {
   issue(u, res);
 });
 for (const p of ['google', 'facebook']) api.post(`/auth/${p}/token`, (req, res) => {
-  // Provider tokens map to a profile: seeded socialTokens, a token that is itself an e-mail, else a stable per-token address.
+  // Provider tokens map to a profile: seeded socialTokens, else a stable per-token address.
   const t = req.get('access_token') || fail(401, 401, { message: 'access_token required' });
-  const prof = S.socialTokens?.[t] || { email: t.includes('@') ? t : `${p}-${crypto.createHash('sha256').update(t).digest('hex').slice(0, 12)}@social.invalid` };
+  const prof = S.socialTokens?.[t] || { email: `${p}-${crypto.createHash('sha256').update(t).digest('hex').slice(0, 12)}@social.invalid` };
   const email = prof.email.toLowerCase();
   issue(byEmail(email) || newUser({ email, socialEmail: email, firstName: prof.firstName || '', lastName: prof.lastName || '', provider: p }), res);
 });
@@ -388,9 +372,6 @@ api.get('/Restaurants/find-all', (req, res) => {
     list = list.map(o => ({ ...o, distance: Math.round(dist(lat, lng, o.geoPoint.lat, o.geoPoint.lng)) })).sort((a, b) => a.distance - b.distance);
   res.json(list);
 });
-const guest = s => { const o = S.users.find(u => u.id === s.ownerId) || {}; return { id: o.id, firstName: o.firstName, lastName: o.lastName, email: o.email, phoneNumber: o.phoneNumber, tabId: s.check }; };
-api.get('/Restaurants/:rid/active-sessions', (req, res) => { need(req); rest(req.params.rid); res.json(S.sessions.filter(s => s.kind === 'checkin' && s.restaurantId === req.params.rid && s.status === 1).map(guest)); });
-api.get('/Tabs/:tabId/get-joinees', (req, res) => { need(req); res.json(S.sessions.filter(s => s.check === req.params.tabId && s.ownerId).map(guest)); });
 api.post('/Restaurants/:rid/check-in', (req, res) => {
   const u = need(req), r = rest(req.params.rid);
   if (r.enableTap) fail(400, 400, { message: 'Pay at the table here: scan the table code' });
@@ -440,10 +421,6 @@ api.get('/Receipts/:id', (req, res) => {
 });
 
 // ---------- pay at table ----------
-api.get('/Restaurants/:rid/table/:num/count', (req, res) => {
-  rest(req.params.rid);
-  res.json({ count: tableSessions(req.params.rid, req.params.num).filter(s => !PAID.has(s.status)).length });
-});
 api.get('/Restaurants/:rid/table/:num', (req, res) => {
   const u = userOf(req), r = rest(req.params.rid), t = req.params.num, er = { restaurant: rOut(r, u) };
   if (!r.enableTap) fail(400, 400, { ...er, message: 'Not a pay-at-table restaurant' });

@@ -9,10 +9,10 @@ import com.sollario.shad.app8mockup2.Controller.SimplePopup;
 import com.sollario.shad.app8mockup2.Data.Receipt;
 import com.sollario.shad.app8mockup2.Data.Session;
 import com.sollario.shad.app8mockup2.Listener.ReceiptDetailsListener;
+import com.sollario.shad.app8mockup2.NotificationSettings.AuthorizationHandlerNotificationSettingsCreator;
 import com.sollario.shad.app8mockup2.R;
 import com.sollario.shad.app8mockup2.Requests.App8GetReceiptDetailsRequest;
 import com.sollario.shad.app8mockup2.Util.AuthorizationHandler;
-import com.sollario.shad.app8mockup2.Util.NotificationSettings;
 import com.sollario.shad.app8mockup2.Util.SpinnerController;
 
 /**
@@ -52,14 +52,7 @@ public class ReceiptDetailsScreen extends BaseActivity implements ReceiptDetails
     @Override
     public void onReceiptDetailsFailed() {
         mSpinner.stopAnimating();
-        NotificationSettings settings = new NotificationSettings();
-        settings.isDoubleBtn = false;
-        settings.title = getString(R.string.receipt_details_failed_title_text);
-        settings.message = getString(R.string.receipt_details_failed_body_text);
-        settings.button1Text = getString(R.string.notification_ok_button_text);
-        settings.button2Text = "";
-        settings.popupId = "ReceiptDetailsFailed";
-        mPopup.showPopup(settings, this);
+        mPopup.showPopup(AuthorizationHandlerNotificationSettingsCreator.makeGenericDeniedNotificationSettings(this), this);
     }
 
     @Override

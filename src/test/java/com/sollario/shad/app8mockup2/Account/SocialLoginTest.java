@@ -45,7 +45,7 @@ public class SocialLoginTest extends AccountSteps {
     @Test
     public void googleSignInLogsInANewUserAndAsksForThePhone() {
         ChooseAccountScreen screen = open(ChooseAccountScreen.class, from(ChooseAccountScreen.class, SCREEN_ID.ONBOARDING_SCREEN));
-        GoogleSignIn.setNextAccount(new GoogleSignInAccount("gina@gmail.example", "g-1001", "id-token", "auth-code"));
+        GoogleSignIn.setNextAccount(new GoogleSignInAccount("gina@gmail.example", "g-1001", "oauth-gina"));
         signIn(screen, R.id.google_sign_in_button, Activity.RESULT_OK);
         Intent next = nextStarted(screen);
         assertEquals(PersonalInfoScreen.class.getName(), next.getComponent().getClassName());

@@ -62,7 +62,7 @@ public class ReceiptScreenTest extends CardsTest {
         // Alice's receipt is not Bob's to see
         Intent details = new Intent(screen, ReceiptDetailsScreen.class).putExtra("Receipt", new Receipt("2024-04-12T20:05:00.000Z", "rc2", 23.14, "x"));
         ReceiptDetailsScreen shown = Robolectric.buildActivity(ReceiptDetailsScreen.class, details).setup().get();
-        assertTrue(popup(), popup().startsWith(title(R.string.receipt_details_failed_title_text)));
+        assertTrue(popup(), popup().startsWith(title(R.string.authorization_handler_generic_denied_title_text)));
         press(R.id.Popup_Button1);
         assertTrue(shown.isFinishing());
     }

@@ -14,8 +14,7 @@ import com.google.android.gms.tasks.Tasks;
 public final class GoogleSignIn {
     static final String EXTRA_ID = "googleSignIn.id";
     static final String EXTRA_EMAIL = "googleSignIn.email";
-    static final String EXTRA_ID_TOKEN = "googleSignIn.idToken";
-    static final String EXTRA_AUTH_CODE = "googleSignIn.serverAuthCode";
+    static final String EXTRA_TOKEN = "googleSignIn.token";
 
     static volatile GoogleSignInAccount sNextAccount;
     static volatile GoogleSignInAccount sLastAccount;
@@ -41,7 +40,7 @@ public final class GoogleSignIn {
             return Tasks.forException(new ApiException(12501, "Sign-in cancelled"));
         }
         GoogleSignInAccount account = new GoogleSignInAccount(data.getStringExtra(EXTRA_EMAIL),
-                data.getStringExtra(EXTRA_ID), data.getStringExtra(EXTRA_ID_TOKEN), data.getStringExtra(EXTRA_AUTH_CODE));
+                data.getStringExtra(EXTRA_ID), data.getStringExtra(EXTRA_TOKEN));
         sLastAccount = account;
         return Tasks.forResult(account);
     }

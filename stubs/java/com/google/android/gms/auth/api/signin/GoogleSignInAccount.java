@@ -1,5 +1,5 @@
 // Stand-in for Google Play services' GoogleSignInAccount: the account a Google sign-in hands back
-// (e-mail, id, ID token, server auth code). Tests build one for GoogleSignIn.setNextAccount.
+// (e-mail, id, and the OAuth token GoogleAuthUtil gives for it). Tests build one for GoogleSignIn.setNextAccount.
 package com.google.android.gms.auth.api.signin;
 
 import android.accounts.Account;
@@ -7,14 +7,12 @@ import android.accounts.Account;
 public class GoogleSignInAccount {
     private final String mEmail;
     private final String mId;
-    private final String mIdToken;
-    private final String mServerAuthCode;
+    private final String mToken;
 
-    public GoogleSignInAccount(String email, String id, String idToken, String serverAuthCode) {
+    public GoogleSignInAccount(String email, String id, String token) {
         mEmail = email;
         mId = id;
-        mIdToken = idToken;
-        mServerAuthCode = serverAuthCode;
+        mToken = token;
     }
 
     /** The device account of this sign-in, or null when the e-mail was not requested. */
@@ -30,11 +28,8 @@ public class GoogleSignInAccount {
         return mId;
     }
 
-    public String getIdToken() {
-        return mIdToken;
-    }
-
-    public String getServerAuthCode() {
-        return mServerAuthCode;
+    /** The stand-in's: the OAuth token GoogleAuthUtil hands back for this account. */
+    public String getToken() {
+        return mToken;
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for Google Play services' GoogleSignInClient: builds the sign-in Intent and signs out.
 // No account picker is rebuilt: the Intent targets nothing and carries, as extras, the account
-// set with GoogleSignIn.setNextAccount (only the fields the options asked for). Whoever answers the
+// set with GoogleSignIn.setNextAccount (its e-mail only when the options asked for it). Whoever answers the
 // Intent (a test) returns those extras as the result data, e.g. the started Intent itself; no
 // account means the user backed out.
 package com.google.android.gms.auth.api.signin;
@@ -25,14 +25,9 @@ public class GoogleSignInClient {
         GoogleSignIn.sNextAccount = null;
         if (next != null) {
             intent.putExtra(GoogleSignIn.EXTRA_ID, next.getId());
+            intent.putExtra(GoogleSignIn.EXTRA_TOKEN, next.getToken());
             if (mOptions.mEmail) {
                 intent.putExtra(GoogleSignIn.EXTRA_EMAIL, next.getEmail());
-            }
-            if (mOptions.mIdTokenClientId != null) {
-                intent.putExtra(GoogleSignIn.EXTRA_ID_TOKEN, next.getIdToken());
-            }
-            if (mOptions.mServerClientId != null) {
-                intent.putExtra(GoogleSignIn.EXTRA_AUTH_CODE, next.getServerAuthCode());
             }
         }
         return intent;

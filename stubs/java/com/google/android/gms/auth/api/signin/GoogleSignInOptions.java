@@ -1,38 +1,30 @@
-// Stand-in for Google Play services' GoogleSignInOptions: records which account fields the sign-in
-// should hand back (e-mail, ID token, server auth code).
+// Stand-in for Google Play services' GoogleSignInOptions: records whether the sign-in should hand
+// back the e-mail.
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInOptions {
-    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(false, null, null);
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(false);
 
     final boolean mEmail;
-    final String mIdTokenClientId;
-    final String mServerClientId;
 
-    private GoogleSignInOptions(boolean email, String idTokenClientId, String serverClientId) {
+    private GoogleSignInOptions(boolean email) {
         mEmail = email;
-        mIdTokenClientId = idTokenClientId;
-        mServerClientId = serverClientId;
     }
 
     public static final class Builder {
         private boolean mEmail;
-        private String mIdTokenClientId;
-        private String mServerClientId;
 
         public Builder(GoogleSignInOptions options) {
             mEmail = options.mEmail;
-            mIdTokenClientId = options.mIdTokenClientId;
-            mServerClientId = options.mServerClientId;
         }
 
+        /** No server auth code is handed back by this stand-in. */
         public Builder requestServerAuthCode(String serverClientId) {
-            mServerClientId = serverClientId;
             return this;
         }
 
+        /** No ID token is handed back by this stand-in. */
         public Builder requestIdToken(String serverClientId) {
-            mIdTokenClientId = serverClientId;
             return this;
         }
 
@@ -47,7 +39,7 @@ public class GoogleSignInOptions {
         }
 
         public GoogleSignInOptions build() {
-            return new GoogleSignInOptions(mEmail, mIdTokenClientId, mServerClientId);
+            return new GoogleSignInOptions(mEmail);
         }
     }
 }
