@@ -148,7 +148,9 @@ public class BillSelectionScreen extends BaseActivity implements TapTableListene
                 // The socket is shut and nulled before leaving, so the next doSocketRequest builds
                 // a new one. That happens from onResume when the child returns "shouldRefresh", or
                 // from pull-to-refresh.
-                mSocket.close();
+                if (mSocket != null) {
+                    mSocket.close();
+                }
                 mSocket = null;
                 Restaurant r = getIntent().getParcelableExtra("restaurant");
 
@@ -248,7 +250,7 @@ public class BillSelectionScreen extends BaseActivity implements TapTableListene
         }
 
         // Only a connected socket is replaced. An unconnected one, such as the one built in
-        // onCreate or left after sessionMoved, is reused and gets the listeners below added to it.
+        // onCreate or left after sessionMoved, is reused, its old listeners replaced by those below.
         if (mSocket != null && mSocket.connected()) {
             mSocket.close();
             mSocket = null;
@@ -269,6 +271,7 @@ public class BillSelectionScreen extends BaseActivity implements TapTableListene
         }
 
         // All listeners are attached before connect() so that the "connect" event is not missed.
+        mSocket.off();
         mSocket.on("connect", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
@@ -408,6 +411,10 @@ public class BillSelectionScreen extends BaseActivity implements TapTableListene
                     index++;
                 }
             }
+            // A bill no longer at the table, such as one already closed, is not opened.
+            if (index == tt.getAllSessions().size()) {
+                return;
+            }
             Intent intent = new Intent(mCurrentActivity, TapSingleBillScreen.class);
             intent.putExtra("currTab", tt.getAllSessions().get(index).getTapTab());
             intent.putExtra("restaurant", tt.getRestaurant());
@@ -522,6 +529,7 @@ public class BillSelectionScreen extends BaseActivity implements TapTableListene
 
     @Override
     public void onTapTableRedirect(TableTab table, String newTableNumber) {
+        mRefLayout.setRefreshing(false);
         mSpinner.stopAnimating();
         mErrorNotification.showPopup(ActiveTabNotificationSettingsCreator.makeActiveTabMovedError(mCurrentActivity, newTableNumber, table.getRestaurant().getID()), mCurrentActivity);
     }

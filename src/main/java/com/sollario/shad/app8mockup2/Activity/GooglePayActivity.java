@@ -93,7 +93,9 @@ public class GooglePayActivity extends AppCompatActivity {
                     case AutoResolveHelper.RESULT_ERROR:
                         // An error is sent as RESULT_OK with an empty bundle. The receiver tells
                         // success from error by the code, not by RESULT_OK.
-                        mJSONResultReceiver.send(Activity.RESULT_OK, new Bundle());
+                        if(mJSONResultReceiver != null) {
+                            mJSONResultReceiver.send(Activity.RESULT_OK, new Bundle());
+                        }
                         finish();
                         break;
                 }

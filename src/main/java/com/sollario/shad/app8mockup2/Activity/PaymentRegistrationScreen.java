@@ -279,7 +279,7 @@ public class PaymentRegistrationScreen extends BaseActivity  implements AddPayme
 
                 String postCode = mPostalET.getText().toString();
 	            //Postal code must be a 5-digit ZIP code or a Canadian postal code of the form L#L#L#
-                Pattern p = Pattern.compile("^(\\d{5}(-\\d{4})?|[A-Z]\\d[A-Z]?\\d[A-Z]\\d)$");
+                Pattern p = Pattern.compile("^(\\d{5}(-\\d{4})?|[A-Z]\\d[A-Z]\\d[A-Z]\\d)$");
 	            Matcher m = p.matcher(postCode);
 
                 // Together with the regex, only a plain 5-digit ZIP such as "12345" or a
@@ -295,9 +295,9 @@ public class PaymentRegistrationScreen extends BaseActivity  implements AddPayme
 
                 mSpinner.startAnimating();
 
-                // With 4 characters, "0427" gives mm "04" and yy "27". Shorter text sends empty
-                // parts, and the add request receives them as they are.
-                String mm = mExpET.getText().toString().length() > 2 ? mExpET.getText().toString().substring(0, 2) : "";
+                // With 4 characters, "0427" gives mm "04" and yy "27". Shorter text sends an empty
+                // part for each one it lacks, and the add request receives them as they are.
+                String mm = mExpET.getText().toString().length() >= 2 ? mExpET.getText().toString().substring(0, 2) : "";
                 String yy = mExpET.getText().toString().length() >= 4 ? mExpET.getText().toString().substring(2, 4) : "";
                 //Remove spaces from string
                 mAddPayReqest.doAddPaymentRequest(getDataModel().getUser(), mCCNumET.getText().toString().replaceAll("\\s", ""), mm, yy, mCvsET.getText().toString(), mPostalET.getText().toString().trim(), mDefaultCardCheckBox.isChecked());

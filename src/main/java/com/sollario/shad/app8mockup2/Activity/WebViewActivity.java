@@ -69,7 +69,11 @@ int mRetryCount = 0;
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) 
 		{
-			view.loadUrl(url);
+			// Only the opened site's pages load here, where the script bridge is; others open in the browser
+			if(Uri.parse(url).getHost() != null && Uri.parse(url).getHost().equals(Uri.parse(getIntent().getExtras().getString(getString(R.string.app8_url_key))).getHost()))
+				view.loadUrl(url);
+			else
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 	         return true;
 		}
 		});
@@ -110,7 +114,7 @@ int mRetryCount = 0;
 			mWebView.getSettings().setDisplayZoomControls(false);
 			mWebView.getSettings().setBuiltInZoomControls(true);
 			mWebView.getSettings().setSupportZoom(true);
-			String pdf = "https://docs.google.com/viewer?url="+url; 
+			String pdf = "https://docs.google.com/viewer?url="+Uri.encode(url); 
 			mWebView.loadUrl(pdf);
 		 }
 		 else
@@ -119,10 +123,10 @@ int mRetryCount = 0;
 			 {
 				 if(url.contains(getDataModel().getConfiguration().getTKUrl()))
 				 {
-					 url +="?";
+					 url += url.contains("?") ? "&" : "?";
 					 for (Map.Entry<String, String> entry : ((HashMap<String, String>) getIntent().getSerializableExtra("params")).entrySet())
 					 {
-						 url+=entry.getKey()+"="+entry.getValue()+"&";
+						 url+=Uri.encode(entry.getKey())+"="+Uri.encode(entry.getValue())+"&";
 					 }
 				 }
 			 }
@@ -156,7 +160,7 @@ int mRetryCount = 0;
 		@Override
 		public void onBackPressed()
 		{	
-			if(mWebView.getUrl().contains(getDataModel().getConfiguration().getTKUrl()) &&
+			if(mWebView.getUrl() != null && mWebView.getUrl().contains(getDataModel().getConfiguration().getTKUrl()) &&
 					shouldHandleBackSpecial)
 			{
 				mErrNotif.showPopup(WebViewNotificationSettings.makeCartLostNotification(this),

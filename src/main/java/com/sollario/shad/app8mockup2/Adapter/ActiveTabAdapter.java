@@ -259,7 +259,7 @@ public class ActiveTabAdapter extends BaseAdapter {
         }else if (mi.first().equals("Divider"))
         {
             return ConstructDividerView(position, convertView);
-        } else if( mScreenType == TYPE.ACTIVE_TAB && mi.first().contains(mContext.getString(R.string.active_tab_tip)))
+        } else if( mScreenType == TYPE.ACTIVE_TAB && mi.first().startsWith(mContext.getString(R.string.active_tab_tip) + " ("))
 
         {
             return ConstructTipItemView(position, convertView, mi);
@@ -298,8 +298,8 @@ public class ActiveTabAdapter extends BaseAdapter {
         viewHolder.groupImage = (ImageButton) currentRowView.findViewById(R.id.group_image);
 
         viewHolder.dateLabel.setText(dateString);
-        viewHolder.restaurantName.setText(mCurrSession.getSessionRestaurant().getName());
-        viewHolder.restaurantAddress.setText(mCurrSession.getSessionRestaurant().getAddress());
+        viewHolder.restaurantName.setText(mCurrSession.getSessionRestaurant() != null ? mCurrSession.getSessionRestaurant().getName() : "");
+        viewHolder.restaurantAddress.setText(mCurrSession.getSessionRestaurant() != null ? mCurrSession.getSessionRestaurant().getAddress() : "");
 
         ViewUtils.resizeHitArea(viewHolder.groupButton, 100);
         viewHolder.groupButton.setVisibility(View.GONE);
@@ -316,7 +316,7 @@ public class ActiveTabAdapter extends BaseAdapter {
 
         // The group image appears only when the restaurant has a promo user group. Tapping it
         // opens the group screen with the restaurant as an extra.
-        UserGroup userGroup = mCurrSession.getSessionRestaurant().getFirstPromoUserGroup();
+        UserGroup userGroup = mCurrSession.getSessionRestaurant() != null ? mCurrSession.getSessionRestaurant().getFirstPromoUserGroup() : null;
         if(userGroup != null )
         {
             // construct image button
@@ -426,6 +426,11 @@ public class ActiveTabAdapter extends BaseAdapter {
         {
             viewHolder.name.setTextColor(mContext.getColor(R.color.Points_color));
             viewHolder.price.setTextColor(mContext.getColor(R.color.Points_color));
+        }
+        else
+        {
+            viewHolder.name.setTextColor(mContext.getColor(R.color.black));
+            viewHolder.price.setTextColor(mContext.getColor(R.color.black));
         }
         currentRowView.setTag("Item");
         return currentRowView;

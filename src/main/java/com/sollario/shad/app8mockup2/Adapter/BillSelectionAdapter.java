@@ -121,7 +121,7 @@ public class BillSelectionAdapter extends BaseAdapter {
 
     public boolean isSelected(int position)
     {
-        TapTab selectedUserTab = (TapTab)getItem(position);
+        TapTab selectedUserTab = ((TapSession)getItem(position)).getTapTab();
 
         if (mSelectedIDs.contains(selectedUserTab.getSessionId()))
         {

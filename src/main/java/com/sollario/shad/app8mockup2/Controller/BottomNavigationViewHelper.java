@@ -31,7 +31,7 @@ public class BottomNavigationViewHelper {
             item.setShifting(false);
             // set once again checked value, so view will be updated
 
-            item.setChecked(false);
+            item.setChecked(item.getItemData().isChecked());
         }
     }
 

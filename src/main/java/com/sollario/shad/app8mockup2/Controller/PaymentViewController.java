@@ -267,6 +267,8 @@ public class PaymentViewController implements AuthorizationListener, PayBillList
             return;
         }
         mCurrRestaurant = currRestaurant;
+        // Unchecked unless this tab shows the loyalty row below, so a hidden row spends no points.
+        mLoyaltyCheckBox.setChecked(false);
         final DecimalFormat df2 = new DecimalFormat("0.00");
         mPaymentTotal.setText("$" + df2.format(currTab.calculateTotalWithUserSettings(tip)));
 

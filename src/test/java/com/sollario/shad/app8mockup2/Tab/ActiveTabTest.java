@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.sollario.shad.app8mockup2.Activity.ActiveTabScreen;
 import com.sollario.shad.app8mockup2.Activity.ActiveTabUserGroupView;
 import com.sollario.shad.app8mockup2.Activity.GooglePayActivity;
+import com.sollario.shad.app8mockup2.Activity.SCREEN_ID;
 import com.sollario.shad.app8mockup2.Activity.StarRatingScreen;
 import com.sollario.shad.app8mockup2.Activity.TipViewActivity;
 import com.sollario.shad.app8mockup2.Activity.WebViewActivity;
@@ -235,5 +236,39 @@ public class ActiveTabTest extends TabJobs {
         assertEquals(2, receipts());
         assertEquals(1, sessionStatus(id));
         assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aTabWhoseRestaurantHasNotArrivedDrawsItsHeaderUntilItDoes() throws Exception {
+        login("alice@example.com", "password1");
+        openTab();
+        // the session as Session(JSONObject) builds it from an answer without its restaurant
+        Session bare = new Session(new JSONObject().put("id", model().getActiveSession().getSessionID()));
+        model().setActiveSession(bare);
+        ActiveTabScreen tab = Robolectric.buildActivity(ActiveTabScreen.class, // its list draws the header at once
+                new Intent(app(), ActiveTabScreen.class).putExtra(str(R.string.app8_from_screen_key), SCREEN_ID.HOME_SCREEN)).setup().get();
+        ListView list = tab.findViewById(R.id.ActiveTabList);
+        waitFor("the tab from active-tab", () -> model().getActiveSession() != bare);
+        assertEquals("Le Petit Bistro", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.RestaurantName)).getText().toString());
+    }
+
+    @Test
+    public void loyaltyLeftOffTheSecondPopupSpendsNoPoints() throws Exception {
+        login("alice@example.com", "password1");
+        ActivityController<ActiveTabScreen> tab = openTab("Steak frites");
+        click(tab.get(), R.id.CompletePaymentButton);
+        assertTrue(shown(tab.get(), R.id.loyaltyLayout)); // her 1250 points offered, and checked
+        click(tab.get(), R.id.cancelBtn);
+
+        // the restaurant now asks 2000 points a dollar: hers buy no whole dollar, and the popup offers none
+        server("POST", "__admin/set", "{\"restaurants\":[{\"id\":\"rest1\",\"loyaltyProgram\":{\"pointsPerDollar\":2000}}]}");
+        Session before = model().getActiveSession();
+        tab.get().onRefresh();
+        waitFor("the refreshed tab", () -> model().getActiveSession() != before);
+        click(tab.get(), R.id.CompletePaymentButton);
+        assertFalse(shown(tab.get(), R.id.loyaltyLayout));
+        click(tab.get(), R.id.payBtn);
+        nextStarted(tab.get(), StarRatingScreen.class);
+        assertEquals(0, state().getJSONArray("receipts").getJSONObject(2).getJSONObject("loyaltyTransactionRecord").getInt("pointsUsed"));
     }
 }

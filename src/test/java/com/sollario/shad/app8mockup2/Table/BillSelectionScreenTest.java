@@ -1,8 +1,11 @@
 package com.sollario.shad.app8mockup2.Table;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
@@ -14,6 +17,7 @@ import com.sollario.shad.app8mockup2.Activity.HomeScreen;
 import com.sollario.shad.app8mockup2.Activity.LoyaltyInfoScreen;
 import com.sollario.shad.app8mockup2.Activity.TapSingleBillScreen;
 import com.sollario.shad.app8mockup2.Activity.WebViewActivity;
+import com.sollario.shad.app8mockup2.Adapter.BillSelectionAdapter;
 import com.sollario.shad.app8mockup2.Data.TapSession;
 import com.sollario.shad.app8mockup2.Data.TapTab;
 import com.sollario.shad.app8mockup2.R;
@@ -140,5 +144,35 @@ public class BillSelectionScreenTest extends TableTest {
                 new Intent().putExtra(string(R.string.inventory_url_parcel_tag), SERVER + "tags/T-R2-5"));
         waitFor("table 5", () -> visibleTexts(table).contains("Bill #1"));
         assertEquals(1, ((ListView) table.findViewById(R.id.card_list)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aSecondBillOpensAfterComingBackFromTheFirstAndRowsTellTheirSelection() {
+        login("alice@example.com", "password1");
+        BillSelectionScreen screen = open("12");
+        waitFor("the bills", () -> visibleTexts(screen).contains("Bill #3"));
+        ListView list = screen.findViewById(R.id.card_list);
+        BillSelectionAdapter rows = (BillSelectionAdapter) list.getAdapter();
+        rows.getSelectedIDs().add("s12b");
+        assertFalse(rows.isSelected(0));
+        assertTrue(rows.isSelected(1));
+
+        Shadows.shadowOf(list).performItemClick(0);
+        Intent first = nextStarted(screen, TapSingleBillScreen.class);
+        Shadows.shadowOf(screen).receiveResult(first, Activity.RESULT_CANCELED, null); // back with nothing to refresh
+        Shadows.shadowOf(list).performItemClick(1);
+        assertEquals("s12b", ((TapTab) nextStarted(screen, TapSingleBillScreen.class).getParcelableExtra("currTab")).getSessionId());
+    }
+
+    @Test
+    public void aTagNamingAClosedBillShowsTheTable() {
+        login("alice@example.com", "password1");
+        server("POST", "__admin/set", "{\"tags\":[{\"id\":\"T-R2-12\",\"sessionId\":\"s12c\"}]}");
+        server("POST", "__admin/session", "{\"id\":\"s12c\",\"status\":11}");
+        BillSelectionScreen tagged = start(BillSelectionScreen.class,
+                new Intent().putExtra(string(R.string.inventory_url_parcel_tag), SERVER + "tags/T-R2-12"));
+        waitFor("the table", () -> visibleTexts(tagged).contains("Bill #2"));
+        assertEquals(2, ((ListView) tagged.findViewById(R.id.card_list)).getAdapter().getCount());
+        assertNull(Shadows.shadowOf(tagged).getNextStartedActivity());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.webkit.WebView;
 
 import com.sollario.shad.app8mockup2.Activity.BillSelectionScreen;
@@ -18,6 +19,7 @@ import com.sollario.shad.app8mockup2.R;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowWebView;
 
 public class WebViewActivityTest extends TableTest {
 
@@ -75,5 +77,25 @@ public class WebViewActivityTest extends TableTest {
         Intent browser = nextStarted(web);
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(SERVER + "3ds", browser.getDataString());
+    }
+
+    @Test
+    public void onlyTheOpenedSitesLinksLoadBesideTheBridgeAndAPdfReachesTheViewerWhole() {
+        login("alice@example.com", "password1");
+        WebViewActivity web = menu();
+        WebView view = web.findViewById(R.id.App8WebView);
+        ShadowWebView page = Shadows.shadowOf(view);
+        page.getWebViewClient().shouldOverrideUrlLoading(view, "https://127.0.0.1:3008/menu/rest2/desserts");
+        page.getWebViewClient().shouldOverrideUrlLoading(view, "https://elsewhere.example/offer");
+        assertEquals("https://127.0.0.1:3008/menu/rest2/desserts", page.getLastLoadedUrl());
+        Intent browser = nextStarted(web);
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://elsewhere.example/offer", browser.getDataString());
+
+        // a restaurant whose menu is a PDF with its own query
+        server("POST", "__admin/set", "{\"restaurants\":[{\"id\":\"rest2\",\"enableMobileOrdering\":false,\"enableMobileOrderingDeferredPayments\":false,"
+                + "\"menuURL\":\"https://127.0.0.1:3008/files/menu.pdf?v=2&lang=en\"}]}");
+        String viewer = Shadows.shadowOf((WebView) menu().findViewById(R.id.App8WebView)).getLastLoadedUrl();
+        assertEquals("https://127.0.0.1:3008/files/menu.pdf?v=2&lang=en", Uri.parse(viewer).getQueryParameter("url"));
     }
 }
