@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import com.sollario.shad.app8mockup2.Listener.LoginCompleteListener;
 import com.sollario.shad.app8mockup2.Requests.App8LoginRequest;
 import com.sollario.shad.app8mockup2.Util.App8UserCacheManager;
 import com.squareup.picasso.PicassoProvider;
+import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app8.stubs.keystore.AndroidKeyStoreProvider;
 
@@ -57,6 +59,7 @@ public abstract class AppTest {
         Field cache = App8UserCacheManager.class.getDeclaredField("mEncPref");
         cache.setAccessible(true);
         cache.set(null, null);
+        FirebaseAnalytics.getInstance(null).getLoggedEvents().clear();
         server("POST", "__admin/reset", "{}");
         // a device creates the manifest's providers with the app; Robolectric leaves the image loader's out
         Robolectric.buildContentProvider(PicassoProvider.class).create("com.sollario.shad.app8mockup2.com.squareup.picasso");
@@ -104,6 +107,15 @@ public abstract class AppTest {
     /** The kill switch's settings from the stand-in, put in the model as MainActivity stores them. */
     public static void serverConfiguration() throws Exception {
         App8App.getApp().getDataHolder().setConfiguration(new Configuration(new JSONObject(server("GET", "app/android.json", null))));
+    }
+
+    /** The last analytics event the app logged under the name, or null. */
+    public static Bundle loggedEvent(String name) {
+        Bundle found = null;
+        for (Bundle event : FirebaseAnalytics.getInstance(null).getLoggedEvents()) {
+            if (name.equals(event.getString(RuntimeEnvironment.getApplication().getString(R.string.event_name)))) found = event;
+        }
+        return found;
     }
 
     /** Waits for a popup to show and gives its texts, title first. */

@@ -3,7 +3,7 @@
 // loadPaymentData fails with status 10 (developer error) on a request without
 // allowedPaymentMethods or transactionInfo; otherwise the user closes the sheet without paying
 // (status 16, cancelled), unless a test first calls setNextPaymentData(json): the next valid
-// request then yields that payment.
+// request then yields that payment. lastPaymentDataRequest() gives the JSON of the last request.
 package com.google.android.gms.wallet;
 
 import com.google.android.gms.common.api.ApiException;
@@ -16,6 +16,7 @@ import org.json.JSONObject;
 
 public class PaymentsClient {
     private static volatile String sNextPaymentData;
+    private static volatile String sLastPaymentDataRequest;
 
     PaymentsClient() {
     }
@@ -23,6 +24,11 @@ public class PaymentsClient {
     /** Test hook: the PaymentData JSON the next payment sheet hands back (null: the user cancels). */
     public static void setNextPaymentData(String json) {
         sNextPaymentData = json;
+    }
+
+    /** Test hook: the JSON of the last payment request the app sent, or null. */
+    public static String lastPaymentDataRequest() {
+        return sLastPaymentDataRequest;
     }
 
     public Task<Boolean> isReadyToPay(IsReadyToPayRequest request) {
@@ -40,6 +46,7 @@ public class PaymentsClient {
     }
 
     public Task<PaymentData> loadPaymentData(PaymentDataRequest request) {
+        sLastPaymentDataRequest = request.json;
         try {
             JSONObject json = new JSONObject(request.json);
             json.getJSONArray("allowedPaymentMethods");

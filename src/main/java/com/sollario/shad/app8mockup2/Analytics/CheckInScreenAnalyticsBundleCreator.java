@@ -147,7 +147,7 @@ public class CheckInScreenAnalyticsBundleCreator {
     public static Bundle makeCheckinFailedAnalyticsBundle(Context context, String cognitoID) {
         Bundle bundle = new Bundle();
 
-        bundle.putString(context.getString(R.string.event_name), context.getString(R.string.check_in_success));
+        bundle.putString(context.getString(R.string.event_name), context.getString(R.string.check_in_failed));
         bundle.putString(context.getString(R.string.event_type), context.getString(R.string.check_in));
         bundle.putString(context.getString(R.string.screen_name), context.getString(R.string.content_check_in_screen));
         bundle.putString(context.getString(R.string.controller_name), context.getString(R.string.check_in_screen));

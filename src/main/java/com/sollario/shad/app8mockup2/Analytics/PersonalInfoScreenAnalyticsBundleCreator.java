@@ -83,7 +83,7 @@ public class PersonalInfoScreenAnalyticsBundleCreator
         bundle.putString(context.getString(R.string.screen_name), context.getString(R.string.content_personal_info_screen));
 
         // set controller
-        bundle.putString(context.getString(R.string.controller_name), context.getString(R.string.content_personal_info_screen));
+        bundle.putString(context.getString(R.string.controller_name), context.getString(R.string.personal_info_screen));
 
         // set ui id
         bundle.putString(context.getString(R.string.ui_ID), idOfElementThatExperiencedChange);

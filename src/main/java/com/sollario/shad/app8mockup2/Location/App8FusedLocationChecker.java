@@ -131,9 +131,8 @@ public class App8FusedLocationChecker {
 
             @Override
             public void onComplete(@NonNull Task<Location> task) {
-                // The result is null when no cached fix exists, and getResult throws if the task
-                // itself failed.
-                mListener.onLocationUpdated(App8LocationChecker.LOCATION_STATE.AUTHORIZED, task.getResult());
+                // The result is null when no cached fix exists or the task itself failed.
+                mListener.onLocationUpdated(App8LocationChecker.LOCATION_STATE.AUTHORIZED, task.isSuccessful() ? task.getResult() : null);
             }
         });
     }
@@ -151,8 +150,9 @@ public class App8FusedLocationChecker {
 
             @Override
             public void onComplete(@NonNull Task<Location> task) {
-                // May deliver a null location with AUTHORIZED when the device has no cached fix.
-                mListener.onCachedLocationReceived(App8LocationChecker.LOCATION_STATE.AUTHORIZED, task.getResult());
+                // May deliver a null location with AUTHORIZED when the device has no cached fix or
+                // the task failed.
+                mListener.onCachedLocationReceived(App8LocationChecker.LOCATION_STATE.AUTHORIZED, task.isSuccessful() ? task.getResult() : null);
             }
         });
     }
@@ -244,9 +244,9 @@ public class App8FusedLocationChecker {
                 mClient.getLastLocation().addOnCompleteListener(new OnCompleteListener<Location>() {
                     @Override
                     public void onComplete(@NonNull Task<Location> task) {
-                        // A null cached fix falls through to a fresh request. That fresh fix is
-                        // reported without checking the radius.
-                        if (task.getResult() != null && task.getResult().distanceTo(loc) <= checkInRadius) {
+                        // A failed task or null cached fix falls through to a fresh request. That
+                        // fresh fix is reported without checking the radius.
+                        if (task.isSuccessful() && task.getResult() != null && task.getResult().distanceTo(loc) <= checkInRadius) {
                             mListener.onLocationUpdated(App8LocationChecker.LOCATION_STATE.AUTHORIZED, task.getResult());
                         } else {
                             LocationRequest mLocationRequest = new LocationRequest();

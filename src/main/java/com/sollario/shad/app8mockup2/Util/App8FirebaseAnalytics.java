@@ -56,7 +56,7 @@ public class App8FirebaseAnalytics {
 
         if(view != null){
 
-            if(!"".equals(view.getId())){
+            if(view.getId() != View.NO_ID){
                 return resources.getResourceEntryName(view.getId());
             }
         }

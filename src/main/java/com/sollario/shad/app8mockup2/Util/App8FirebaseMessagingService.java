@@ -9,7 +9,8 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 /**
- * Shows each incoming message's title and forwards the message to the App8App application object.
+ * Shows each incoming message's title, when it has one, and forwards the message to the App8App
+ * application object.
  */
 public class App8FirebaseMessagingService extends FirebaseMessagingService {
 
@@ -29,7 +30,9 @@ public class App8FirebaseMessagingService extends FirebaseMessagingService {
         handler.post(new Runnable(){
             @Override
             public void run(){
-                Toast.makeText(getApplicationContext(), remoteMessage.getNotification().getTitle(), Toast.LENGTH_LONG).show();
+                if (remoteMessage.getNotification() != null) {
+                    Toast.makeText(getApplicationContext(), remoteMessage.getNotification().getTitle(), Toast.LENGTH_LONG).show();
+                }
                 ((App8App)getApplication()).broadCastMessage(remoteMessage);
             }
         });

@@ -157,6 +157,6 @@ public class App8GooglePayUtil {
     }
 
     public static String centsToString(long cents){
-        return new BigDecimal(cents).divide(CENTS_IN_A_UNIT, RoundingMode.HALF_EVEN).setScale(2, RoundingMode.HALF_EVEN).toString();
+        return new BigDecimal(cents).divide(CENTS_IN_A_UNIT, 2, RoundingMode.HALF_EVEN).setScale(2, RoundingMode.HALF_EVEN).toString();
     }
 }

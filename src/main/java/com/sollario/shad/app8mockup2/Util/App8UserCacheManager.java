@@ -71,6 +71,7 @@ public class App8UserCacheManager
      */
     public static void clearCache(Context context)
 {
+    if (getEncryptedSharedPref(context) == null) return;
     SharedPreferences.Editor appCacheEditor = getEncryptedSharedPref(context).edit();
 
     appCacheEditor.remove("user-token");
@@ -83,6 +84,7 @@ public class App8UserCacheManager
 
     public static void cacheUserToken(Context context, String token)
     {
+        if (getEncryptedSharedPref(context) == null) return;
         SharedPreferences.Editor appCacheEditor = getEncryptedSharedPref(context).edit();
         appCacheEditor.putString("user-token", token);
         appCacheEditor.commit();
@@ -90,6 +92,7 @@ public class App8UserCacheManager
 
     public static void cacheUserId(Context context, String id)
     {
+        if (getEncryptedSharedPref(context) == null) return;
         SharedPreferences.Editor appCacheEditor = getEncryptedSharedPref(context).edit();
         appCacheEditor.putString("user-id", id);
         appCacheEditor.commit();
@@ -97,6 +100,7 @@ public class App8UserCacheManager
 
     public static void cacheUserType(Context context, String type)
     {
+        if (getEncryptedSharedPref(context) == null) return;
         SharedPreferences.Editor appCacheEditor = getEncryptedSharedPref(context).edit();
         appCacheEditor.putString("user-type", type);
         appCacheEditor.commit();
@@ -104,8 +108,9 @@ public class App8UserCacheManager
 
     public static void cacheJoinScreenShown(Context context, Boolean bool)
     {
+        if (getEncryptedSharedPref(context) == null) return;
         SharedPreferences.Editor appCacheEditor = getEncryptedSharedPref(context).edit();
-        appCacheEditor.putBoolean(context.getString(R.string.JOIN_INSTRUCTIONS_SHOWN), true);
+        appCacheEditor.putBoolean(context.getString(R.string.JOIN_INSTRUCTIONS_SHOWN), bool);
         appCacheEditor.commit();
     }
 

@@ -49,6 +49,7 @@ public class BillSelectionView extends ConstraintLayout
     public void setupView(TapTab currTab, int orderId, boolean isSelected)
     {
         mCurrTab = currTab;
+        mIsSelected = isSelected;
         TextView billNum         = findViewById(R.id.bill_number);
         TextView firstItem       = findViewById(R.id.first_item_name);
         TextView amount          = findViewById(R.id.amount_text);

@@ -81,13 +81,13 @@ public class PersonalInfoTextWatcher implements TextWatcher {
 
     allValid = true;
     for (EditText et : mPersonalInfoFields) {
-      if (allValid && et.getText().length() == 0) {
+      if (allValid && et.getText().length() != 0) {
         allValid = true;
       } else {
         allValid = false;
       }
     }
 
-    return allValid;
+    return !allValid;
   }
 }

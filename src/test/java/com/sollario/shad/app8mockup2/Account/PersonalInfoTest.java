@@ -49,7 +49,7 @@ public class PersonalInfoTest extends AccountSteps {
         assertTrue(popup(), popup().startsWith("Invalid phone number"));
         press(R.id.Popup_Button1);
         type(screen, R.id.personal_info_phone, "5145550102");
-        type(screen, R.id.personal_info_first_name, "");
+        type(screen, R.id.personal_info_first_name, " ");
         press(screen, R.id.personal_info_save_button);
         assertTrue(popup(), popup().startsWith("Missing information"));
         press(R.id.Popup_Button1);
@@ -60,6 +60,19 @@ public class PersonalInfoTest extends AccountSteps {
         Intent next = nextStarted(screen);
         assertEquals(HomeScreen.class.getName(), next.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, next.getFlags());
+    }
+
+    @Test
+    public void aClearedFieldCannotBeSavedAndEditingStopsAsItStarted() {
+        logIn("alice@example.com", "password1");
+        PersonalInfoScreen screen = open(PersonalInfoScreen.class, from(PersonalInfoScreen.class, SCREEN_ID.ACCOUNT_SCREEN));
+        screen.findViewById(R.id.personal_info_last_name).requestFocus();
+        type(screen, R.id.personal_info_last_name, "");
+        assertFalse(screen.findViewById(R.id.personal_info_save_button).isEnabled());
+        screen.findViewById(R.id.personal_info_phone).requestFocus();
+        String controller = screen.getString(R.string.controller_name);
+        assertEquals(loggedEvent(screen.getString(R.string.start_editing) + "personal_info_last_name").getString(controller),
+                loggedEvent(screen.getString(R.string.stop_editing) + "personal_info_last_name").getString(controller));
     }
 
     private static void change(ChangePasswordScreen screen, String old, String fresh, String again) {

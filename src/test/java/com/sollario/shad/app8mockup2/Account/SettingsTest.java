@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import androidx.security.crypto.MasterKeys;
+
 import com.sollario.shad.app8mockup2.Activity.App8App;
 import com.sollario.shad.app8mockup2.Activity.OnboardingScreen;
 import com.sollario.shad.app8mockup2.Activity.SCREEN_ID;
@@ -17,6 +19,11 @@ import com.sollario.shad.app8mockup2.Activity.WebViewActivity;
 import com.sollario.shad.app8mockup2.Data.User;
 import com.sollario.shad.app8mockup2.R;
 import com.sollario.shad.app8mockup2.Util.App8UserCacheManager;
+
+import java.lang.reflect.Field;
+import java.security.KeyStore;
+
+import app8.stubs.keystore.AndroidKeyStoreProvider;
 
 import org.junit.Test;
 
@@ -40,5 +47,20 @@ public class SettingsTest extends AccountSteps {
         assertEquals("", App8UserCacheManager.getUserToken(screen));
         assertEquals("", App8UserCacheManager.getUserId(screen));
         waitFor("the server to end the session", () -> !server("GET", "__admin/state", null).contains(alice.getToken()));
+    }
+
+    @Test
+    public void signOutGoesOnWhenTheKeystoreHasLostTheCachesKey() throws Exception {
+        logIn("alice@example.com", "password1");
+        // the device's keystore loses the cache's key, then the app starts again
+        KeyStore keyStore = KeyStore.getInstance(AndroidKeyStoreProvider.NAME);
+        keyStore.load(null);
+        keyStore.deleteEntry(MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC));
+        Field cache = App8UserCacheManager.class.getDeclaredField("mEncPref");
+        cache.setAccessible(true);
+        cache.set(null, null);
+        SettingsScreen screen = open(SettingsScreen.class, from(SettingsScreen.class, SCREEN_ID.BASE_SCREEN));
+        press(screen, R.id.settings_sign_out_button);
+        assertEquals(OnboardingScreen.class.getName(), nextStarted(screen).getComponent().getClassName());
     }
 }

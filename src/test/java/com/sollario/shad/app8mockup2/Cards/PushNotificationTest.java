@@ -88,5 +88,12 @@ public class PushNotificationTest extends CardsTest {
         // registering again moves a listener to the end; it still hears each message once
         assertEquals("[second Your bill is ready, first s5a]", heard.toString());
         assertEquals("Your bill is ready", ShadowToast.getTextOfLatestToast());
+
+        // a message with data only is forwarded too
+        app.removeListener(second);
+        Robolectric.buildService(App8FirebaseMessagingService.class, new Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT)
+                .putExtra("tabId", "s12a")).create().startCommand(0, 2);
+        waitFor("the data message", () -> heard.size() >= 3);
+        assertEquals("first s12a", heard.get(2));
     }
 }

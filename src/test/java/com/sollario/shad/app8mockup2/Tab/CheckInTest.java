@@ -1,6 +1,7 @@
 package com.sollario.shad.app8mockup2.Tab;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,5 +150,6 @@ public class CheckInTest extends TabJobs {
         click(details, R.id.PDPCheckInButton);
         waitFor("the check-in failed popup", () -> popup().contains(str(R.string.restaurant_notification_check_in_failed_title_text)));
         assertEquals(1, openCheckIns().length());
+        assertNotNull(loggedEvent(str(R.string.check_in_failed)));
     }
 }

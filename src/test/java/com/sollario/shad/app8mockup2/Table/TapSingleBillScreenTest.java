@@ -187,6 +187,9 @@ public class TapSingleBillScreenTest extends TableTest {
         assertEquals(GooglePayActivity.class.getName(), wallet.getComponent().getClassName());
         start(GooglePayActivity.class, wallet);
         assertEquals(StarRatingScreen.class.getName(), nextStarted(screen).getComponent().getClassName());
+        // the wallet is asked for the total the pay panel shows
+        assertEquals(((TextView) inPayPanel(screen, R.id.payment_popup_total)).getText().toString(),
+                "$" + new JSONObject(PaymentsClient.lastPaymentDataRequest()).getJSONObject("transactionInfo").getString("totalPrice"));
         JSONObject method = receiptOf("s12a").getJSONObject("paymentMethod");
         assertEquals("GooglePay", method.getString("paymentType"));
         assertEquals("1111", method.getString("cardNum"));
