@@ -333,12 +333,13 @@ public class AccountScreen extends BaseNavigationActivity implements
         if ( heightDiff > 500 ){
             //If keyboard is open, can make cursor visible
             mTipEditText.setCursorVisible( true );
+            //Cache the entry here, on the first pass that sees the keyboard open, before any typing. SO we can use this in case the request fails.
+            if (!mKeyboardOpened) {
+                mFailureCachedTip = mTipEditText.getText().toString();
+            }
             // onGlobalLayout fires on every layout pass, so this flag lets the closed branch act
             // only after an open has been seen.
             mKeyboardOpened = true;
-
-            //Cache the entry here. SO we can use this in case the request fails.
-            mFailureCachedTip = mTipEditText.getText().toString();
 
             // This event is logged on every layout pass that sees the keyboard open.
             App8FirebaseAnalytics.logEvent(getWindow().getContext(),
@@ -358,8 +359,9 @@ public class AccountScreen extends BaseNavigationActivity implements
 
                 // Don't perform the request if the text value hasn't changed.
                 if ( !(mTipEditText.getText()==null) && mTipEditText.getText().toString().equals(mFailureCachedTip) ) {
-                    // If the text matches the value cached while the keyboard was open, nothing is
+                    // If the text matches the value cached when the keyboard opened, nothing is
                     // sent.
+                    mKeyboardOpened = false;
                     return;
                 }
 
@@ -395,8 +397,12 @@ public class AccountScreen extends BaseNavigationActivity implements
 
     @Override
     public void onTipUpdateFailed(int statusCode) {
-        // Only an HTTP conflict reverts the field. Other status codes leave the new tip both in
-        // the field and in the user object.
+        // The server kept the old tip, so the user object goes back to the tip cached when the edit
+        // began (empty only when the details failed to load). Only an HTTP conflict reverts the
+        // field; other status codes leave the new tip in the field.
+        if (!mFailureCachedTip.isEmpty()) {
+            getDataModel().getUser().setTip(mFailureCachedTip);
+        }
         if ( statusCode == mCurrentActivity.getResources().getInteger(R.integer.ERROR_HTTP_CONFLICT) ) {
             //Set the tip to cached tip
             mTipEditText.setText(mFailureCachedTip);

@@ -88,7 +88,7 @@ public class ReceiptScreen extends BaseNavigationActivity implements GetReceipts
         super.onResume();
 
         // The list is hidden and fully transparent on every resume, so stale rows stay out of
-        // sight during the reload. onGetReceiptsSuccess fades it back in.
+        // sight during the reload. onGetReceiptsSuccess or onGetReceiptsFailed fades it back in.
         mReceiptList.setAlpha(0);
         mReceiptList.setVisibility(View.INVISIBLE);
         mSpinner.startAnimating();
@@ -130,8 +130,9 @@ public class ReceiptScreen extends BaseNavigationActivity implements GetReceipts
     public void onGetReceiptsFailed()
     {
         mSpinner.stopAnimating();
-        // An empty list is passed, so a failure shows the empty message and keeps the list hidden
-        // even when cached receipts exist. The list's alpha stays at 0.
-        updateIfEmpty(new ArrayList<Receipt>());
+        // The cached receipts, which the adapter still shows, decide between the list and the
+        // empty message, and the list fades back in as on success.
+        mReceiptList.animate().alpha(1.0f).setDuration(250);
+        updateIfEmpty(getDataModel().getReceipts());
     }
 }

@@ -1,6 +1,7 @@
 package com.sollario.shad.app8mockup2.Activity;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.Button;
@@ -91,11 +92,11 @@ public class ReferralScreen extends BaseActivity implements ReferralListener
             if(referrer != null)
             {
                 // The string resource uses Y for the restaurant name and X for the promotion
-                // title. String.replace substitutes every occurrence of each letter.
+                // title. TextUtils.replace substitutes both in the resource's text alone, so an X
+                // or Y inside the inserted name or title stays.
                 String status = this.getString(R.string.referral_screen_succes_restaurant_message);
-                status = status.replace("Y", referrer.getName());
-                status = status.replace("X", promotion.getTitle());
-                successText.setText(status);
+                successText.setText(TextUtils.replace(status, new String[] {"Y", "X"},
+                        new CharSequence[] {referrer.getName(), promotion.getTitle()}));
             }
             else
             {

@@ -387,7 +387,7 @@ public class RestaurantDetailsScreen extends BaseActivity implements SimplePopup
     public void updateButtons(Session sess){
 
         // If a session exists and it matches our restaurant
-        if(sess != null && sess.getSessionRestaurant().getID().equals(mCurrRestaurant.getID())){
+        if(sess != null && sess.getSessionRestaurant() != null && sess.getSessionRestaurant().getID().equals(mCurrRestaurant.getID())){
             mCheckInBtn.setVisibility(View.GONE);
             mActiveTabBtn.setVisibility(View.VISIBLE);
         }

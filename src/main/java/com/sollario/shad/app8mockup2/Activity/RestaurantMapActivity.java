@@ -92,6 +92,11 @@ public class RestaurantMapActivity extends BaseActivity implements
 
         mMap.setOnInfoWindowClickListener(this);
 
+        // A list that came before the map gets its markers now
+        if (mRestaurantList != null) {
+            OnRestaurantsReady((ArrayList<Restaurant>) mRestaurantList);
+        }
+
         // Request location permissions, if we get them, try to put ourselves on the map
         ActivityCompat.requestPermissions(this, permissionsRequired, REQUEST_FINE_LOCATION);
 
@@ -113,8 +118,8 @@ public class RestaurantMapActivity extends BaseActivity implements
 
     @Override
     public void OnRestaurantsReady(ArrayList<Restaurant> restaurantList) {
-        // Markers are placed only if the map is already ready. The list is kept in either case for
-        // snippet lookup in selectMarker.
+        // Markers are placed only if the map is already ready; otherwise onMapReady places them
+        // from the kept list. The list is kept in either case for snippet lookup in selectMarker.
         if(mMap != null) {
             //pin marker for each restaurant
             for (Restaurant rest : restaurantList) {
@@ -140,7 +145,8 @@ public class RestaurantMapActivity extends BaseActivity implements
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        Boolean allGranted = true;
+        // An interrupted dialog delivers no results, which grants nothing.
+        Boolean allGranted = grantResults.length > 0;
         for(int i=0; i<grantResults.length; i++) {
             // PERMISSION_GRANTED is 0 and PERMISSION_DENIED is -1, so any value of 0 or more
             // counts as granted.

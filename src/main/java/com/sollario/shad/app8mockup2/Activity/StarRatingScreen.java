@@ -272,7 +272,7 @@ public class StarRatingScreen extends BaseActivity implements RatingBar.OnRating
         // returning to the previous screen.
         Intent intent = new Intent(this, HomeScreen.class);
 
-        startAppActivityWithFlags(intent, SCREEN_ID.ACTIVE_TAB_SCREEN, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startAppActivityWithFlags(intent, SCREEN_ID.STAR_RATING_SCREEN, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
         finishActivity();
     }

@@ -34,6 +34,7 @@ public class AccountScreenTest extends AccountSteps {
         root.layout(0, 0, root.getWidth(), height + 800); // the keyboard hides the bottom 800 px
         root.getViewTreeObserver().dispatchOnGlobalLayout();
         type(screen, R.id.AccountTipEditText, tip);
+        root.getViewTreeObserver().dispatchOnGlobalLayout(); // the typed text is laid out, the keyboard still up
         root.layout(0, 0, root.getWidth(), height);
         root.getViewTreeObserver().dispatchOnGlobalLayout();
     }
@@ -49,15 +50,15 @@ public class AccountScreenTest extends AccountSteps {
         assertTrue(visibleTexts(screen), visibleTexts(screen).startsWith("AM\nAlice Martin\n"));
         assertEquals("15", tipField(screen));
 
-        editTip(screen, "20");
-        waitFor("the tip to be saved", () -> server("GET", "__admin/state", null).contains("\"tipPercentage\":0.2,"));
+        editTip(screen, "22");
+        waitFor("the tip to be saved", () -> server("GET", "__admin/state", null).contains("\"tipPercentage\":0.22,"));
 
         // an open tab locks the profile: the field goes back and says why
         server("POST", "__admin/session", "{\"restaurantId\":\"rest1\",\"kind\":\"checkin\",\"ownerId\":\"u1\"}");
         editTip(screen, "25");
         assertTrue(popup(), popup().startsWith("Profile locked\n"));
-        assertEquals("20", tipField(screen));
-        assertTrue(server("GET", "__admin/state", null).contains("\"tipPercentage\":0.2,"));
+        assertEquals("22", tipField(screen));
+        assertTrue(server("GET", "__admin/state", null).contains("\"tipPercentage\":0.22,"));
     }
 
     private static Intent follow(AccountScreen screen, int button, Class<?> expected) {

@@ -25,7 +25,7 @@ public class ReceiptScreenTest extends CardsTest {
     }
 
     @Test
-    public void listsTheReceiptsNewestFirstAndOpensOne() {
+    public void listsTheReceiptsNewestFirstOpensOneAndKeepsThemWhenARefreshFails() {
         login("alice@example.com", "password1");
         ReceiptScreen screen = receipts();
         ListView list = screen.findViewById(R.id.ReceiptList);
@@ -50,6 +50,11 @@ public class ReceiptScreenTest extends CardsTest {
         for (String line : new String[] {"Onion soup", "$ 9.50", "Creme brulee", "$ 2.62", "$ 3.02", "$ 23.14"}) {
             assertTrue(line + " in " + texts, texts.contains(line));
         }
+
+        // the next refresh fails (a receipt's restaurant is gone): the receipts already loaded stay in view
+        server("POST", "__admin/set", "{\"receipts\":[{\"id\":\"rc2\",\"restaurantId\":\"gone\"}]}");
+        ListView kept = receipts().findViewById(R.id.ReceiptList);
+        waitFor("the loaded receipts", () -> kept.getVisibility() == View.VISIBLE && kept.getAlpha() == 1 && kept.getChildCount() == 2);
     }
 
     @Test

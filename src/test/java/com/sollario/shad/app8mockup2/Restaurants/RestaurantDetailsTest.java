@@ -17,8 +17,10 @@ import com.sollario.shad.app8mockup2.Activity.LoyaltyInfoScreen;
 import com.sollario.shad.app8mockup2.Activity.RestaurantDetailsScreen;
 import com.sollario.shad.app8mockup2.Activity.TableEntryScreen;
 import com.sollario.shad.app8mockup2.Data.Restaurant;
+import com.sollario.shad.app8mockup2.Data.Session;
 import com.sollario.shad.app8mockup2.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -61,6 +63,16 @@ public class RestaurantDetailsTest extends RestaurantJobs {
         assertEquals(View.GONE, rdp.findViewById(R.id.promo_parent_layout).getVisibility());
         assertEquals(View.GONE, rdp.findViewById(R.id.loyaltyLayout).getVisibility());
         assertEquals("Open a tab", text(rdp, R.id.PDPCheckInButton));
+    }
+
+    /** A session that came without its restaurant is no session here: the screen still offers its own button. */
+    @Test
+    public void aSessionWithoutItsRestaurantLeavesTheCheckInButton() throws Exception {
+        login(true);
+        model().setActiveSession(new Session(new JSONObject("{\"id\":\"s9\"}")));
+        RestaurantDetailsScreen rdp = details("rest3").get();
+        assertEquals(View.VISIBLE, rdp.findViewById(R.id.PDPCheckInButton).getVisibility());
+        assertEquals(View.GONE, rdp.findViewById(R.id.PDPActiveTabButton).getVisibility());
     }
 
     @Test

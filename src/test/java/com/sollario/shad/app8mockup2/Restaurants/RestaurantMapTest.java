@@ -1,6 +1,7 @@
 package com.sollario.shad.app8mockup2.Restaurants;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,5 +56,17 @@ public class RestaurantMapTest extends RestaurantJobs {
         // a tap on another marker's info window opens that one at once
         google.clickInfoWindow(google.getMarkers().get(2));
         assertEquals("rest3", ((Restaurant) nextStarted(map, RestaurantDetailsScreen.class).getParcelableExtra("Restaurant")).getID());
+    }
+
+    /** A permission dialog closed without an answer grants nothing: the map leaves the location off. */
+    @Test
+    public void anUnansweredPermissionDialogLeavesTheLocationOff() {
+        login(true);
+        shadowOf(app()).denyPermissions(LOCATION);
+        RestaurantMapActivity map = Robolectric.buildActivity(RestaurantMapActivity.class, new Intent(app(), RestaurantMapActivity.class)).setup().get();
+        waitFor("the location request", () -> shadowOf(map).getLastRequestedPermission() != null);
+        ShadowActivity.PermissionsRequest asked = shadowOf(map).getLastRequestedPermission();
+        map.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[0]);
+        assertFalse(((SupportMapFragment) map.getSupportFragmentManager().findFragmentById(R.id.map)).getMap().isMyLocationEnabled());
     }
 }
