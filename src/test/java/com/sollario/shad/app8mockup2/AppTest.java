@@ -25,6 +25,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
+import okhttp3.Dns;
 import okhttp3.OkHttpClient;
 import okhttp3.OkUrlFactory;
 import java.lang.reflect.Field;
@@ -64,10 +65,11 @@ public abstract class AppTest {
 
     private static boolean okHttpInstalled;
 
-    /** Android's HttpURLConnection is OkHttp's, which sends PATCH; the JVM's refuses it. */
+    /** Android's HttpURLConnection is OkHttp's, which sends PATCH; the JVM's refuses it. The QR codes' host is the stand-in. */
     public static synchronized void deviceHttp() {
         if (okHttpInstalled) return;
-        OkUrlFactory okHttp = new OkUrlFactory(new OkHttpClient());
+        OkUrlFactory okHttp = new OkUrlFactory(new OkHttpClient.Builder()
+                .dns(host -> Dns.SYSTEM.lookup(host.equals("qr.app.example") ? "127.0.0.1" : host)).build());
         try {
             URL.setURLStreamHandlerFactory(protocol ->
                     protocol.equals("http") || protocol.equals("https") ? okHttp.createURLStreamHandler(protocol) : null);

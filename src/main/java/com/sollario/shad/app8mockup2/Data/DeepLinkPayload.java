@@ -35,18 +35,18 @@ public class DeepLinkPayload implements Parcelable {
     }
 
     /**
-     * Unlike the other getters, this needs mCurrData to be non-null. The hosts match as substrings
-     * anywhere in the full URI, and the whole URI string is returned.
+     * Unlike the other getters, this needs mCurrData to be non-null. The URI's host must be one of
+     * the inventory hosts, and the whole URI string is returned.
      */
     public String getInventoryUrl(Context context) {
         // inspect the current intent to see if this is an inventory tag
-        if (mCurrData.toString().contains(context.getResources().getString(R.string.tap_inventory_url))
-                || mCurrData.toString().contains(context.getResources().getString(R.string.tap_dev_inventory_url))
-                || mCurrData.toString().contains(context.getResources().getString(R.string.tap_dev2_inventory_url))
-                || mCurrData.toString().contains(context.getResources().getString(R.string.tap_demo_inventory_url))
-                || mCurrData.toString().contains("qr.tap.example")
-                || mCurrData.toString().contains("qr.dev.tap.example")
-                || mCurrData.toString().contains("qr.dev2.tap.example")) {
+        if (context.getResources().getString(R.string.tap_inventory_url).equals(mCurrData.getHost())
+                || context.getResources().getString(R.string.tap_dev_inventory_url).equals(mCurrData.getHost())
+                || context.getResources().getString(R.string.tap_dev2_inventory_url).equals(mCurrData.getHost())
+                || context.getResources().getString(R.string.tap_demo_inventory_url).equals(mCurrData.getHost())
+                || "qr.tap.example".equals(mCurrData.getHost())
+                || "qr.dev.tap.example".equals(mCurrData.getHost())
+                || "qr.dev2.tap.example".equals(mCurrData.getHost())) {
             return mCurrData.toString();
         }
         return "";

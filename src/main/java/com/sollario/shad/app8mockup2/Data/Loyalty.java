@@ -39,9 +39,9 @@ public class Loyalty implements Parcelable {
             this.mLoyaltyTotalPoints = loyaltyData.optInt("points");
 
 
-        // This block runs after the "points" check, so a present "loyaltyCardInfo" overrides the
-        // top-level "points" with its currentPoints.
-        if(loyaltyData != null && loyaltyData.has("loyaltyCardInfo")) {
+        // This block runs after the "points" check, so a present, non-null "loyaltyCardInfo"
+        // overrides the top-level "points" with its currentPoints.
+        if(loyaltyData != null && !loyaltyData.isNull("loyaltyCardInfo")) {
             JSONObject loyaltyJson = loyaltyData.optJSONObject("loyaltyCardInfo");
             mLoyaltyTotalPoints             = loyaltyJson.optInt("currentPoints");
             mLoyaltyAvailablePoint          = loyaltyJson.optInt("availableLoyaltyPoints");

@@ -6,6 +6,8 @@ import android.os.Parcelable;
 
 import com.sollario.shad.app8mockup2.R;
 
+import java.util.Objects;
+
 import org.json.JSONObject;
 
 /**
@@ -148,7 +150,7 @@ public class PaymentOption implements Parcelable {
     @Override
     public boolean equals(Object obj)
     {
-        PaymentOption other = (PaymentOption) obj;
+        PaymentOption other = obj instanceof PaymentOption ? (PaymentOption) obj : null;
 
         if(other == null)
             return false;
@@ -157,6 +159,13 @@ public class PaymentOption implements Parcelable {
         return mCardType.equals(other.getCardType()) &&
                mCardName.equals(other.getCardName()) &&
                mCardID.equals(other.getCardID());
+    }
+
+    // Hashes the same fields equals compares, so equal options share a hash
+    @Override
+    public int hashCode()
+    {
+        return Objects.hash(mCardType, mCardName, mCardID);
     }
 
     public static final Parcelable.Creator<PaymentOption> CREATOR = new Parcelable.Creator<PaymentOption>() {

@@ -116,8 +116,11 @@ public class Restaurant implements Parcelable
 
         JSONObject geoLocation = jsonObject.optJSONObject("geoPoint");
         // org.json gives NaN when lat or lng is missing, so the location can hold NaN coordinates.
-        mLat = geoLocation.optDouble("lat");
-        mLong = geoLocation.optDouble("lng");
+        // Without a geoPoint both stay 0.
+        if (geoLocation != null) {
+            mLat = geoLocation.optDouble("lat");
+            mLong = geoLocation.optDouble("lng");
+        }
 
         if (jsonObject.optString("startBillLabel") != null) {
             mStartBillLabel = jsonObject.optString("startBillLabel");
@@ -321,6 +324,7 @@ public class Restaurant implements Parcelable
         mGooglePayGateway = in.readString();
         mCurrencyCode = in.readString();
         mMenuFrenchURL = in.readString();
+        mGenre = in.readString();
     }
 
     public String getImageUrl()
@@ -411,6 +415,7 @@ public class Restaurant implements Parcelable
         dest.writeString(mGooglePayGateway);
         dest.writeString(mCurrencyCode);
         dest.writeString(mMenuFrenchURL);
+        dest.writeString(mGenre);
 
     }
 }

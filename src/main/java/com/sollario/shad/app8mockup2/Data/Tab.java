@@ -204,8 +204,9 @@ public class Tab implements Parcelable {
 
         // Amount must be set before the tip and total, which both read it. Example: subtotal 20 +
         // tax 2 + delivery 3 + service 1 = 26, and a tip percentage of 0.15 gives a tip of 3.90.
+        // A tip percentage of -1 gives no tip.
         mAmount = mSubtotal.add(mTax).add(mDeliveryCharge).add(mServiceCharge);
-        mTip = getAmount().multiply(mTipPct);
+        mTip = mTipPct.compareTo(BigDecimal.valueOf(-1)) == 0 ? BigDecimal.ZERO : getAmount().multiply(mTipPct);
         calculateTotal(decimalFormat);
     }
     public BigDecimal getAmount() {

@@ -122,7 +122,7 @@ public class TapTab extends Tab {
 
         mIndex = jsonObject.optInt("index");
 
-        if (jsonObject.has("reward")) {
+        if (!jsonObject.isNull("reward")) {
             mRewardID = jsonObject.optJSONObject("reward").optString("id");
         }
 

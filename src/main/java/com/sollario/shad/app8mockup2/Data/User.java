@@ -31,10 +31,10 @@ public class User implements Parcelable {
     private BigDecimal mTip = BigDecimal.ZERO;
     private String mPhoneNumber = "";
     /**
-     * Stays null until getUserDetails runs or a Parcel supplies it. The token-and-id constructor
-     * leaves it null.
+     * Stays empty until getUserDetails runs or a Parcel supplies it. The token-and-id constructor
+     * leaves it empty.
      */
-    private ArrayList<String> mRoles = null;
+    private ArrayList<String> mRoles = new ArrayList<>();
 
     private Session mActiveSession = null;
 
@@ -91,7 +91,7 @@ public class User implements Parcelable {
         if (paymentProfile != null) {
             JSONArray paymentMethods = paymentProfile.optJSONArray("paymentMethods");
 
-            for (int i = 0; i < paymentMethods.length(); i++) {
+            for (int i = 0; paymentMethods != null && i < paymentMethods.length(); i++) {
                 PaymentOption paymentOption = new PaymentOption(paymentMethods.optJSONObject(i), context);
                 mPayOpts.add(paymentOption);
             }
@@ -123,8 +123,8 @@ public class User implements Parcelable {
         mLastName = userDetails.optString("lastName");
         mFirstName = userDetails.optString("firstName");
         mImgUrl = userDetails.optString("imageUrl");
-        // Stored as received, while setTip scales its input by 1/100.
-        mTip = new BigDecimal(userDetails.optString("tipPercentage"));
+        // Stored as received, while setTip scales its input by 1/100. Without one the tip is 0.
+        mTip = new BigDecimal(userDetails.optString("tipPercentage", "0"));
         mPhoneNumber = userDetails.optString("phoneNumber");
 
         // Only a present, non-null session replaces mActiveSession.

@@ -117,7 +117,7 @@ public abstract class App8GenericRequest{
 
             @Override
             public String getBodyContentType() {
-                return "application/x-www-form-urlencoded; charset=UTF-8";
+                return "application/json; charset=utf-8";
             }
         };
         // Zero retries: a request that times out after TIMEOUT_MS fails immediately and is not

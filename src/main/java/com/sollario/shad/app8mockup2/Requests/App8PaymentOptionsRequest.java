@@ -31,11 +31,11 @@ public class App8PaymentOptionsRequest extends App8GenericRequest implements Res
 	public void onResponse(JSONObject response) {
         if (mListener != null) {
             ArrayList<PaymentOption> options = new ArrayList<>();
-            // The response must carry a "paymentMethods" array, because optJSONArray returns null
-            // when the key is absent.
+            // Without a "paymentMethods" array optJSONArray returns null, and the list stays
+            // empty.
             JSONArray items = response.optJSONArray("paymentMethods");
 
-            for (int i = 0; i < items.length();i++) {
+            for (int i = 0; items != null && i < items.length();i++) {
                 options.add(new PaymentOption(items.optJSONObject(i), mContext));
             }
 

@@ -52,7 +52,7 @@ public class App8TapTableRequest extends App8GenericRequest implements Response.
                 // If the error names a restaurant, the listener gets a partial tab. A moved active
                 // tab with a new table number becomes a redirect, and anything else becomes a
                 // failure carrying that tab.
-                if(subBody.has("restaurant")) {
+                if(subBody != null && subBody.has("restaurant")) {
                     Restaurant partialRest = new Restaurant(subBody.optJSONObject("restaurant"));
                     TableTab partialTab = new TableTab(partialRest, mCurrTableNum);
                     if(requestCode == mContext.getResources().getInteger(R.integer.ERROR_ACTIVE_TAB_MOVED) && subBody.has("tableNum")) {
@@ -66,6 +66,8 @@ public class App8TapTableRequest extends App8GenericRequest implements Response.
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                // A body that is not JSON also fails with the code alone.
+                mListener.onTapTableFailed(requestCode);
             }
         } else {
             mListener.onTapTableFailed(requestCode);

@@ -40,6 +40,14 @@ public class LoginTest extends AccountSteps {
                 next.getStringExtra(screen.getString(R.string.personal_details_flow_key)));
     }
 
+    /** An account the server sends without a default tip logs in, with no tip. */
+    @Test
+    public void accountWithoutDefaultTipLogsIn() {
+        server("POST", "__admin/set", "{\"users\":[{\"id\":\"u1\",\"tipPercentage\":null}]}");
+        assertEquals(HomeScreen.class.getName(), nextStarted(logInOnScreen("alice@example.com", "password1")).getComponent().getClassName());
+        assertEquals(0, App8App.getApp().getDataHolder().getUser().getTip().signum());
+    }
+
     @Test
     public void wrongPasswordOrUnreachableServerShowsItsPopup() {
         LoginScreen screen = logInOnScreen("alice@example.com", "password9");

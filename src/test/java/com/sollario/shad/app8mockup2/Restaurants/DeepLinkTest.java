@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 public class DeepLinkTest extends RestaurantJobs {
     static final String RESTAURANT = "app8://open?restaurant-id=rest3";
     static final String TABLE = "app8://open?tap-check-in=rest2-12";
-    static final String QR = "http://127.0.0.1:3008/qr.app.example/T-R2-12";
+    static final String QR = "http://qr.app.example:3008/tags/T-R2-12";
 
     /** The link as Android hands it to the activity whose intent filter matches it. */
     static DeepLinkingActivity open(String uri) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -61,6 +62,21 @@ public class RestaurantDetailsTest extends RestaurantJobs {
         assertEquals(View.GONE, rdp.findViewById(R.id.promo_parent_layout).getVisibility());
         assertEquals(View.GONE, rdp.findViewById(R.id.loyaltyLayout).getVisibility());
         assertEquals("Open a tab", text(rdp, R.id.PDPCheckInButton));
+    }
+
+    /** A restaurant sent without its location, its loyalty card's details null, still opens; a Parcel keeps its genre. */
+    @Test
+    public void restaurantWithoutLocationOrCardDetailsOpensAndKeepsItsGenre() {
+        server("POST", "__admin/set", "{\"restaurants\":[{\"id\":\"rest3\",\"geoPoint\":null,\"loyaltyCard\":[{\"points\":40,\"loyaltyCardInfo\":null}]}]}");
+        login(true);
+        RestaurantDetailsScreen rdp = details("rest3").get();
+        assertEquals("Harbour Grill", text(rdp, R.id.PDPRestaurantTitle));
+        assertEquals("40", text(rdp, R.id.loyaltyPoints));
+        // on a device an intent carries the restaurant to the next screen in a Parcel
+        Parcel parcel = Parcel.obtain();
+        restaurant("rest3").writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals("Seafood", Restaurant.CREATOR.createFromParcel(parcel).getGenre());
     }
 
     @Test
