@@ -56,7 +56,8 @@ public class App8FirebaseAnalytics {
 
         if(view != null){
 
-            if(view.getId() != View.NO_ID){
+            // NO_ID and the ids of View.generateViewId have no package byte, so no resource name
+            if(view.getId() != View.NO_ID && (view.getId() & 0xff000000) != 0){
                 return resources.getResourceEntryName(view.getId());
             }
         }
