@@ -9,6 +9,6 @@ import com.sollario.shad.app8mockup2.Location.App8LocationChecker;
  */
 public interface App8LocationListener {
 
-    void onLocationUpdated(App8LocationChecker.LOCATION_STATE mLocationState, Location location);
-    void onCachedLocationReceived(App8LocationChecker.LOCATION_STATE mLocationState, Location location);
+    void onLocationUpdated(App8LocationChecker.LOCATION_STATE locationState, Location location);
+    void onCachedLocationReceived(App8LocationChecker.LOCATION_STATE locationState, Location location);
 }

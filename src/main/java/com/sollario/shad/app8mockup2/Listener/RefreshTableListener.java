@@ -6,6 +6,6 @@ import org.json.JSONObject;
  * Success passes the raw response JSON; errors pass an int code.
  */
 public interface RefreshTableListener {
-    void onTableRefreshed(JSONObject responseArray);
+    void onTableRefreshed(JSONObject response);
     void onTableRefreshError(int errorCode);
 }
