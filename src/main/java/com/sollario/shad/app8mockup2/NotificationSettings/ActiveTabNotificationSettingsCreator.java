@@ -287,8 +287,8 @@ public class ActiveTabNotificationSettingsCreator
      */
     public static NTNotificationSettings makeActiveTabMovedError(
                                                                                      final Context context,
-                                                                                     final String mNewTable,
-                                                                                final String mRestaurantID)
+                                                                                     final String newTable,
+                                                                                final String restaurantID)
     {
         NTNotificationSettings toReturn = new NTNotificationSettings();
 
@@ -301,8 +301,8 @@ public class ActiveTabNotificationSettingsCreator
                 context.getString( R.string.makeActiveTabMovedError_firstBtn );
         toReturn.button2Text = "";
         toReturn.popupId = "ActiveTabMoved";
-        toReturn.mNewTable = mNewTable;
-        toReturn.mRestaurantID = mRestaurantID;
+        toReturn.mNewTable = newTable;
+        toReturn.mRestaurantID = restaurantID;
 
         return toReturn;
 
