@@ -46,8 +46,6 @@ public class App8FusedLocationChecker {
      * @return boolean if yes or no
      */
     public Boolean getAccuracySettings(Activity activity)  {
-        Boolean accuracy = false;
-        
         LocationManager service = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
 
         boolean enabled = false;
@@ -63,8 +61,7 @@ public class App8FusedLocationChecker {
         } catch (Settings.SettingNotFoundException e) {
         }
 
-        accuracy = enabled;
-        return accuracy;
+        return enabled;
     }
 
     /**

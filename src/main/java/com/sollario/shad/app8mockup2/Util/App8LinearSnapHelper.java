@@ -30,8 +30,6 @@ public class App8LinearSnapHelper extends LinearSnapHelper {
             return RecyclerView.NO_POSITION;
         }
 
-        int targetPos = currentPosition;
-
-        return targetPos;
+        return currentPosition;
     }
 }
