@@ -27,7 +27,7 @@ public class App8GooglePayUtil {
 
     public static PaymentsClient createPaymentsClient(Activity activity) {
         Wallet.WalletOptions walletOptions =
-                new Wallet.WalletOptions.Builder().setEnvironment(1).build();
+                new Wallet.WalletOptions.Builder().setEnvironment(GooglePayConstants.PAYMENTS_ENVIRONMENT).build();
         return Wallet.getPaymentsClient(activity, walletOptions);
     }
 

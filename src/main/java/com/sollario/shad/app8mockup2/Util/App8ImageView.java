@@ -2,6 +2,7 @@ package com.sollario.shad.app8mockup2.Util;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
@@ -31,7 +32,7 @@ public class App8ImageView extends AppCompatImageView {
             Picasso.get()
                     .load(imageurl)
                     .fit()
-                    .centerCrop(80)
+                    .centerCrop(Gravity.BOTTOM)
                     .into(this);
         }
     }
