@@ -19,7 +19,7 @@ public class App8CheckInPayload implements Parcelable {
      * in the same order.
      */
     private App8CheckInPayload(Parcel in){
-        mCurrRestaurant = (Restaurant) in.readParcelable(Restaurant.class.getClassLoader());
+        mCurrRestaurant = in.readParcelable(Restaurant.class.getClassLoader());
     }
 
     public static final Creator<App8CheckInPayload> CREATOR = new Creator<App8CheckInPayload>() {
