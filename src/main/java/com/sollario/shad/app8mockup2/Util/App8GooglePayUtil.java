@@ -116,7 +116,6 @@ public class App8GooglePayUtil {
 
         transactionInfo.put("totalPrice", priceWithCurrency);
         transactionInfo.put("totalPriceStatus", "FINAL");
-        transactionInfo.put("countryCode",countryCode);
         transactionInfo.put("countryCode", countryCode);
         transactionInfo.put("currencyCode", currencyCode);
         transactionInfo.put("checkoutOption", "COMPLETE_IMMEDIATE_PURCHASE");
