@@ -10,7 +10,7 @@ public class App8DistanceCalculator {
      * Returns an empty string when location is null. METRIC yields m or km; any other unit type
      * yields miles.
      */
-    public static String getDistance(Location location, Restaurant res, UnitTypeUtil.UNIT_TYPE typeUtil) {
+    public static String getDistance(Location location, Restaurant res, UnitTypeUtil.UNIT_TYPE unitType) {
         // Built before the null check, so res must be non-null even when location is null.
         Location restaurant = new Location("");
         restaurant.setLatitude(res.getLat());
@@ -22,7 +22,7 @@ public class App8DistanceCalculator {
         }
         
         float distanceFrom = location.distanceTo(restaurant);
-        if (typeUtil == UnitTypeUtil.UNIT_TYPE.METRIC) {
+        if (unitType == UnitTypeUtil.UNIT_TYPE.METRIC) {
             float distanceInKM = distanceFrom/1000;
             // Examples: 150300 m gives "150 km", 2345 m gives "2.35 km", 850.7 m gives "850 m".
             if (distanceInKM > 99) {

@@ -46,7 +46,7 @@ public class BillSelectionView extends ConstraintLayout
     /**
      * Must run after the layout is inflated, since it looks up child views by id.
      */
-    public void setupView(TapTab currTab, int orderId, boolean isSelected)
+    public void setupView(TapTab currTab, int position, boolean isSelected)
     {
         mCurrTab = currTab;
         mIsSelected = isSelected;

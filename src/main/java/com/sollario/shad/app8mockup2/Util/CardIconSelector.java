@@ -12,23 +12,23 @@ import com.sollario.shad.app8mockup2.R;
 public class CardIconSelector
 {
 
-    public static Drawable getCardSelectedIcon(String cardType, Context mContext)
+    public static Drawable getCardSelectedIcon(String cardType, Context context)
     {
         if (cardType.equals("VI"))
         {
-            return mContext.getDrawable(R.drawable.visa_icon_white);
+            return context.getDrawable(R.drawable.visa_icon_white);
         }
         else if (cardType.equals("MC"))
         {
-            return mContext.getDrawable(R.drawable.mastercard_icon_white);
+            return context.getDrawable(R.drawable.mastercard_icon_white);
         }
         else if (cardType.equals("AM"))
         {
-            return mContext.getDrawable(R.drawable.amex_icon_white);
+            return context.getDrawable(R.drawable.amex_icon_white);
         }
         else if (cardType.equals("NN"))
         {
-            return mContext.getDrawable(R.drawable.discover_icon_white);
+            return context.getDrawable(R.drawable.discover_icon_white);
         }
         else
         {
@@ -40,23 +40,23 @@ public class CardIconSelector
     /**
      * Uses the same codes as getCardSelectedIcon and keeps them in step with it.
      */
-    public static Drawable getCardDeselectedIcon(String cardType, Context mContext)
+    public static Drawable getCardDeselectedIcon(String cardType, Context context)
     {
         if (cardType.equals("VI"))
         {
-            return mContext.getDrawable(R.drawable.visa_icon_black);
+            return context.getDrawable(R.drawable.visa_icon_black);
         }
         else if (cardType.equals("MC"))
         {
-            return mContext.getDrawable(R.drawable.mastercard_icon_black);
+            return context.getDrawable(R.drawable.mastercard_icon_black);
         }
         else if (cardType.equals("AM"))
         {
-            return mContext.getDrawable(R.drawable.amex_icon_black);
+            return context.getDrawable(R.drawable.amex_icon_black);
         }
         else if (cardType.equals("NN"))
         {
-            return mContext.getDrawable(R.drawable.discover_icon_black);
+            return context.getDrawable(R.drawable.discover_icon_black);
         }
         else
         {

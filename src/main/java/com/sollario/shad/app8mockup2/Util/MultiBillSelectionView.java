@@ -29,8 +29,8 @@ public class MultiBillSelectionView extends BillSelectionView {
      * The toggle takes the checked value even for paid or pending tabs; only setViewSelected skips
      * those tabs.
      */
-    public void setupView(TapTab tab, int backgroundImgId, boolean checked){
-        super.setupView(tab, backgroundImgId, checked);
+    public void setupView(TapTab tab, int position, boolean checked){
+        super.setupView(tab, position, checked);
 
         mCurrTab = tab;
 
