@@ -73,18 +73,18 @@ public class App8FusedLocationChecker {
         // of the dialog arrives in the activity's onActivityResult with this code.
         final int CODE = requestCode;
 
-        LocationRequest mLocationRequest;
+        LocationRequest locationRequest;
 
-        mLocationRequest = LocationRequest.create();
-        mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest = LocationRequest.create();
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         // The request is only used to test settings against high accuracy; no location updates are
         // requested here.
-        mLocationRequest.setInterval(5000);
+        locationRequest.setInterval(5000);
 
         Task<LocationSettingsResponse> result;
         LocationSettingsRequest.Builder builder;
         builder = new LocationSettingsRequest.Builder()
-                .addLocationRequest(mLocationRequest).setAlwaysShow(true);
+                .addLocationRequest(locationRequest).setAlwaysShow(true);
 
         SettingsClient client = LocationServices.getSettingsClient(context);
         result = client.checkLocationSettings(builder.build());
@@ -185,10 +185,10 @@ public class App8FusedLocationChecker {
             {
                 mListener.onLocationUpdated(App8LocationChecker.LOCATION_STATE.DENIED, null);
             } else {
-                LocationRequest mLocationRequest = new LocationRequest();
+                LocationRequest locationRequest = new LocationRequest();
                 // Interval 100 ms, fastest 50 ms, batching at most 200 ms. The 500 m displacement
                 // only filters later updates, and the callback takes just the first.
-                mLocationRequest.setInterval(100).setMaxWaitTime(200).setSmallestDisplacement(500).setFastestInterval(50).setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
+                locationRequest.setInterval(100).setMaxWaitTime(200).setSmallestDisplacement(500).setFastestInterval(50).setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
                 LocationCallback callback = new LocationCallback() {
                     @Override
                     public void onLocationResult(LocationResult locationResult) {
@@ -202,7 +202,7 @@ public class App8FusedLocationChecker {
                 };
                 // A null looper makes callbacks run on the calling thread's Looper, so this must
                 // be called from a thread that has one.
-                mClient.requestLocationUpdates(mLocationRequest, callback, null);
+                mClient.requestLocationUpdates(locationRequest, callback, null);
             }
         }
     }
@@ -246,8 +246,8 @@ public class App8FusedLocationChecker {
                         if (task.isSuccessful() && task.getResult() != null && task.getResult().distanceTo(loc) <= checkInRadius) {
                             mListener.onLocationUpdated(App8LocationChecker.LOCATION_STATE.AUTHORIZED, task.getResult());
                         } else {
-                            LocationRequest mLocationRequest = new LocationRequest();
-                            mLocationRequest.setInterval(100).setMaxWaitTime(200).setSmallestDisplacement(500).setFastestInterval(50).setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
+                            LocationRequest locationRequest = new LocationRequest();
+                            locationRequest.setInterval(100).setMaxWaitTime(200).setSmallestDisplacement(500).setFastestInterval(50).setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
                             LocationCallback callback = new LocationCallback() {
                                 @Override
                                 public void onLocationResult(LocationResult locationResult) {
@@ -257,7 +257,7 @@ public class App8FusedLocationChecker {
                                     }
                                 }
                             };
-                            mClient.requestLocationUpdates(mLocationRequest, callback, null);
+                            mClient.requestLocationUpdates(locationRequest, callback, null);
                         }
                     }
                 });
