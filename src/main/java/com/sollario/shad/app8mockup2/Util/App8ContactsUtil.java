@@ -36,28 +36,28 @@ public class App8ContactsUtil extends AsyncTask<Void, Void, ArrayList<Contact>> 
      */
     public String maskName(String nameToMask){
 
-        String maskedNAme = "";
-        StringBuilder ini = new StringBuilder("");
+        String maskedName = "";
+        StringBuilder initials = new StringBuilder("");
 
 
         String[] nameVector = nameToMask.split(" ");
         if(nameVector.length > 0){
             if(nameVector[0].length() > 0) {
-                ini.append(nameVector[0].toUpperCase().charAt(0));
+                initials.append(nameVector[0].toUpperCase().charAt(0));
                 // The lookbehind "(?<=.)." matches every character that has one before it, so
                 // everything except the first character is replaced.
-                maskedNAme = nameVector[0].replaceAll("(?<=.).", "*");
+                maskedName = nameVector[0].replaceAll("(?<=.).", "*");
             }
         }
         if(nameVector.length > 1){
             if(nameVector[1].length() > 0) {
-                ini.append(nameVector[1].toUpperCase().charAt(0));
+                initials.append(nameVector[1].toUpperCase().charAt(0));
                 if(nameVector[1].length() > 0)
-                    maskedNAme += " " + nameVector[1].replaceAll("(?<=.).", "*");
+                    maskedName += " " + nameVector[1].replaceAll("(?<=.).", "*");
             }
         }
 
-        return maskedNAme;
+        return maskedName;
     }
 
     /**
@@ -82,7 +82,7 @@ public class App8ContactsUtil extends AsyncTask<Void, Void, ArrayList<Contact>> 
 
     @Override
     protected ArrayList<Contact> doInBackground(Void... voids) {
-        ArrayList<Contact> formattedContantList = new ArrayList<>();
+        ArrayList<Contact> formattedContactList = new ArrayList<>();
         // -1 is both the constructor default and the value of PERMISSION_DENIED. In that case the
         // contacts provider is never queried.
         if(mPermission == -1){
@@ -96,13 +96,13 @@ public class App8ContactsUtil extends AsyncTask<Void, Void, ArrayList<Contact>> 
         String email = "";
 
 
-        final String[] PROJECTION = new String[] {
+        final String[] PHONE_PROJECTION = new String[] {
                 ContactsContract.CommonDataKinds.Phone.CONTACT_ID,
                 ContactsContract.Contacts.DISPLAY_NAME,
                 ContactsContract.CommonDataKinds.Phone.NUMBER,
         };
 
-        final String[] PROJECTION2 = new String[] {
+        final String[] EMAIL_PROJECTION = new String[] {
                 ContactsContract.Data.DISPLAY_NAME,
                 ContactsContract.CommonDataKinds.Email.ADDRESS,
                 ContactsContract.CommonDataKinds.Email.IS_PRIMARY,
@@ -110,7 +110,7 @@ public class App8ContactsUtil extends AsyncTask<Void, Void, ArrayList<Contact>> 
         };
 
         Cursor phones = mContext.getContentResolver().query(
-                ContactsContract.CommonDataKinds.Phone.CONTENT_URI, PROJECTION, null,
+                ContactsContract.CommonDataKinds.Phone.CONTENT_URI, PHONE_PROJECTION, null,
                 null, null);
 
         if (phones != null) {
@@ -142,15 +142,15 @@ public class App8ContactsUtil extends AsyncTask<Void, Void, ArrayList<Contact>> 
         }
 
         Cursor emails = mContext.getContentResolver().query(
-                ContactsContract.CommonDataKinds.Email.CONTENT_URI, PROJECTION2, null,
+                ContactsContract.CommonDataKinds.Email.CONTENT_URI, EMAIL_PROJECTION, null,
                 null, null);
         if(emails != null){
             try{
                 final int nameIndex = emails.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
-                final int emailNumberIndex = emails.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA);
+                final int emailIndex = emails.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA);
                 while (emails.moveToNext()) {
                     name = emails.getString(nameIndex);
-                    email = emails.getString(emailNumberIndex);
+                    email = emails.getString(emailIndex);
                     contacts.put(email, name);
                 }
             }finally {
@@ -189,11 +189,11 @@ public class App8ContactsUtil extends AsyncTask<Void, Void, ArrayList<Contact>> 
             buddy.registeredPhoneNumber = mGuests.get(i).getPhoneNumber();
             buddy.mail = mGuests.get(i).getEmail();
 
-            formattedContantList.add(buddy);
+            formattedContactList.add(buddy);
 
         }
 
-        return formattedContantList;
+        return formattedContactList;
 
     }
 

@@ -23,14 +23,14 @@ public class App8UserCacheManager
     {
         if (mEncPref == null)
         {
-            String    masterKeyS = "";
+            String    masterKeyAlias = "";
 
             try
             {
                 KeyGenParameterSpec spec = MasterKeys.AES256_GCM_SPEC;
                 // Returns the alias of the master key held in the Android Keystore, creating it on
                 // first use.
-                masterKeyS = MasterKeys.getOrCreate(spec);
+                masterKeyAlias = MasterKeys.getOrCreate(spec);
             }
             catch (GeneralSecurityException e)
             {
@@ -47,7 +47,7 @@ public class App8UserCacheManager
             // still work. Values use AES256_GCM.
             mEncPref = EncryptedSharedPreferences.create(
                     "PREF",
-                    masterKeyS,
+                    masterKeyAlias,
                     context,
                     EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
                     EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
