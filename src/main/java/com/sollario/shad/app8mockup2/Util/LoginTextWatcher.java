@@ -51,7 +51,7 @@ public class LoginTextWatcher implements TextWatcher {
       return;
     }
 
-    boolean all_entries_valid = !checkAnyEmpty();
+    boolean all_entries_valid = !checkAllEmpty();
 
     for (EditText et : LoginFields) {
       Boolean valid = isEmailValid(et.getText().toString());
@@ -120,34 +120,34 @@ public class LoginTextWatcher implements TextWatcher {
   }
 
   // Checks
-  private boolean checkAnyEmpty() {
-    boolean allValid = false;
+  private boolean checkAllEmpty() {
+    boolean allEmpty = false;
 
     if(LoginFields == null || PasswordFields == null){
       return false;
     }
 
-    allValid = true;
+    allEmpty = true;
     for(EditText et : LoginFields){
-      if(allValid && et.getText().length() == 0){
-        allValid = true;
+      if(allEmpty && et.getText().length() == 0){
+        allEmpty = true;
       }
       else
       {
-        allValid = false;
+        allEmpty = false;
       }
     }
     for(EditText et : PasswordFields){
-      if(allValid && et.getText().length() == 0){
-        allValid = true;
+      if(allEmpty && et.getText().length() == 0){
+        allEmpty = true;
       }
       else
       {
-        allValid = false;
+        allEmpty = false;
       }
     }
 
-    return allValid;
+    return allEmpty;
   }
 
 }
