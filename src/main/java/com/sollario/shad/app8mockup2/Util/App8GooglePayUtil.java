@@ -27,7 +27,7 @@ public class App8GooglePayUtil {
 
     public static PaymentsClient createPaymentsClient(Activity activity) {
         Wallet.WalletOptions walletOptions =
-                new Wallet.WalletOptions.Builder().setEnvironment(1).build();
+                new Wallet.WalletOptions.Builder().setEnvironment(GooglePayConstants.PAYMENTS_ENVIRONMENT).build();
         return Wallet.getPaymentsClient(activity, walletOptions);
     }
 
@@ -116,7 +116,6 @@ public class App8GooglePayUtil {
 
         transactionInfo.put("totalPrice", priceWithCurrency);
         transactionInfo.put("totalPriceStatus", "FINAL");
-        transactionInfo.put("countryCode",countryCode);
         transactionInfo.put("countryCode", countryCode);
         transactionInfo.put("currencyCode", currencyCode);
         transactionInfo.put("checkoutOption", "COMPLETE_IMMEDIATE_PURCHASE");
