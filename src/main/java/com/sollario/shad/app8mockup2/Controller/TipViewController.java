@@ -2,12 +2,12 @@ package com.sollario.shad.app8mockup2.Controller;
 
 import android.animation.Animator;
 import android.graphics.Rect;
-import android.os.Bundle;
 import android.text.method.DigitsKeyListener;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -75,30 +75,27 @@ public class TipViewController implements ToggleGroupListener
 		this.mViewListener = listener;
 		this.mAmountButton = (ToggleButton)sourceView.findViewById(R.id.amount_toggle_button);
 		this.mPercentageButton = (ToggleButton)sourceView.findViewById(R.id.percentage_toggle_button);
-		ArrayList<ToggleButton> localArrayList = new ArrayList<>();
-		localArrayList.add(this.mAmountButton);
-		localArrayList.add(this.mPercentageButton);
+		ArrayList<ToggleButton> toggleButtons = new ArrayList<>();
+		toggleButtons.add(this.mAmountButton);
+		toggleButtons.add(this.mPercentageButton);
 		this.mPercentageLayout = ((LinearLayout)sourceView.findViewById(R.id.percentage_layout));
 		this.mAmountLayout = ((LinearLayout)sourceView.findViewById(R.id.amount_layout));
 		this.mParentLayout = ((LinearLayout)sourceView.findViewById(R.id.mainLayout));
 		// The group is given this object as its ToggleGroupListener. No reference to it is kept
 		// here.
-		new App8ToggleButtonGroupController(localArrayList, this);
+		new App8ToggleButtonGroupController(toggleButtons, this);
 		mTipEditText.setOnFocusChangeListener(new View.OnFocusChangeListener()
 				{
 					public void onFocusChange(View view, boolean hasFocus)
 					{
 						if(hasFocus)
 						{
-							Bundle localBundle = TipViewAnalyticsBundleCreator.makeStartEditingFieldAnalyticsBundle(mParentView.getContext(), App8FirebaseAnalytics.getViewID(mParentView.getResources(), view));
-							App8FirebaseAnalytics.logEvent(mParentView.getContext(), localBundle);
+							App8FirebaseAnalytics.logEvent(mParentView.getContext(), TipViewAnalyticsBundleCreator.makeStartEditingFieldAnalyticsBundle(mParentView.getContext(), App8FirebaseAnalytics.getViewID(mParentView.getResources(), view)));
 						}
 						else
 						{
-							Bundle localBundle1 = TipViewAnalyticsBundleCreator.makeStopEditingFieldAnalyticsBundle(mParentView.getContext(), App8FirebaseAnalytics.getViewID(mParentView.getResources(), view));
-							App8FirebaseAnalytics.logEvent(mParentView.getContext(), localBundle1);
-							Bundle localBundle2 = TipViewAnalyticsBundleCreator.makeTipAmountChangedAnalyticsBundle(mParentView.getContext(), App8FirebaseAnalytics.getViewID(mParentView.getResources(), mTipEditText), mTipEditText.getText().toString());
-							App8FirebaseAnalytics.logEvent(mParentView.getContext(), localBundle2);
+							App8FirebaseAnalytics.logEvent(mParentView.getContext(), TipViewAnalyticsBundleCreator.makeStopEditingFieldAnalyticsBundle(mParentView.getContext(), App8FirebaseAnalytics.getViewID(mParentView.getResources(), view)));
+							App8FirebaseAnalytics.logEvent(mParentView.getContext(), TipViewAnalyticsBundleCreator.makeTipAmountChangedAnalyticsBundle(mParentView.getContext(), App8FirebaseAnalytics.getViewID(mParentView.getResources(), mTipEditText), mTipEditText.getText().toString()));
 						}
 
 					}
@@ -107,8 +104,7 @@ public class TipViewController implements ToggleGroupListener
 				{
 					public void onClick(View view)
 					{
-						Bundle localBundle = TipViewAnalyticsBundleCreator.makeActiveTabTipChangedTo15AnalyticsBundle(mParentView.getContext(), App8FirebaseAnalytics.getViewTag(mButtonTip15));
-						App8FirebaseAnalytics.logEvent(mParentView.getContext(), localBundle);
+						App8FirebaseAnalytics.logEvent(mParentView.getContext(), TipViewAnalyticsBundleCreator.makeActiveTabTipChangedTo15AnalyticsBundle(mParentView.getContext(), App8FirebaseAnalytics.getViewTag(mButtonTip15)));
 						TipViewController.this.updateTip(0.15D, UserTip.TIP_TYPE.PERCENTAGE);
 						TipViewController.this.animateOut();
 					}
@@ -118,8 +114,7 @@ public class TipViewController implements ToggleGroupListener
 				{
 					public void onClick(View view)
 					{
-						Bundle localBundle = TipViewAnalyticsBundleCreator.makeActiveTabTipChangedTo20AnalyticsBundle(mParentView.getContext(), App8FirebaseAnalytics.getViewTag(mButtonTip20));
-						App8FirebaseAnalytics.logEvent(mParentView.getContext(), localBundle);
+						App8FirebaseAnalytics.logEvent(mParentView.getContext(), TipViewAnalyticsBundleCreator.makeActiveTabTipChangedTo20AnalyticsBundle(mParentView.getContext(), App8FirebaseAnalytics.getViewTag(mButtonTip20)));
 						TipViewController.this.updateTip(0.2D, UserTip.TIP_TYPE.PERCENTAGE);
 						TipViewController.this.animateOut();
 					}
@@ -129,8 +124,7 @@ public class TipViewController implements ToggleGroupListener
 				{
 					public void onClick(View view)
 					{
-						Bundle localBundle = TipViewAnalyticsBundleCreator.makeActiveTabTipChangedTo25AnalyticsBundle(mParentView.getContext(), App8FirebaseAnalytics.getViewTag(mButtonTip25));
-						App8FirebaseAnalytics.logEvent(mParentView.getContext(), localBundle);
+						App8FirebaseAnalytics.logEvent(mParentView.getContext(), TipViewAnalyticsBundleCreator.makeActiveTabTipChangedTo25AnalyticsBundle(mParentView.getContext(), App8FirebaseAnalytics.getViewTag(mButtonTip25)));
 						TipViewController.this.updateTip(0.25D, UserTip.TIP_TYPE.PERCENTAGE);
 						TipViewController.this.animateOut();
 					}
@@ -140,8 +134,7 @@ public class TipViewController implements ToggleGroupListener
 				{
 					public void onClick(View view)
 					{
-						Bundle localBundle = TipViewAnalyticsBundleCreator.makeActiveTabTip2DollarsAnalyticsBundle(mParentView.getContext(), App8FirebaseAnalytics.getViewTag(mButtonTip2));
-						App8FirebaseAnalytics.logEvent(mParentView.getContext(), localBundle);
+						App8FirebaseAnalytics.logEvent(mParentView.getContext(), TipViewAnalyticsBundleCreator.makeActiveTabTip2DollarsAnalyticsBundle(mParentView.getContext(), App8FirebaseAnalytics.getViewTag(mButtonTip2)));
 						TipViewController.this.updateTip(2D, UserTip.TIP_TYPE.AMOUNT);
 						TipViewController.this.animateOut();
 					}
@@ -151,8 +144,7 @@ public class TipViewController implements ToggleGroupListener
 				{
 					public void onClick(View view)
 					{
-						Bundle localBundle = TipViewAnalyticsBundleCreator.makeActiveTabTip4DollarsAnalyticsBundle(mParentView.getContext(), App8FirebaseAnalytics.getViewTag(mButtonTip4));
-						App8FirebaseAnalytics.logEvent(mParentView.getContext(), localBundle);
+						App8FirebaseAnalytics.logEvent(mParentView.getContext(), TipViewAnalyticsBundleCreator.makeActiveTabTip4DollarsAnalyticsBundle(mParentView.getContext(), App8FirebaseAnalytics.getViewTag(mButtonTip4)));
 						TipViewController.this.updateTip(4D, UserTip.TIP_TYPE.AMOUNT);
 						TipViewController.this.animateOut();
 					}
@@ -162,8 +154,7 @@ public class TipViewController implements ToggleGroupListener
 				{
 					public void onClick(View view)
 					{
-						Bundle localBundle = TipViewAnalyticsBundleCreator.makeActiveTabTip8DollarsAnalyticsBundle(mParentView.getContext(), App8FirebaseAnalytics.getViewTag(mButtonTip6));
-						App8FirebaseAnalytics.logEvent(mParentView.getContext(), localBundle);
+						App8FirebaseAnalytics.logEvent(mParentView.getContext(), TipViewAnalyticsBundleCreator.makeActiveTabTip8DollarsAnalyticsBundle(mParentView.getContext(), App8FirebaseAnalytics.getViewTag(mButtonTip6)));
 						TipViewController.this.updateTip(6D, UserTip.TIP_TYPE.AMOUNT);
 						TipViewController.this.animateOut();
 					}
@@ -173,8 +164,7 @@ public class TipViewController implements ToggleGroupListener
 				{
 					public void onClick(View view)
 					{
-						Bundle localBundle = TipViewAnalyticsBundleCreator.makeOkButtonPressedAnalyticsBundle(mParentView.getContext(), App8FirebaseAnalytics.getViewTag(okBtn));
-						App8FirebaseAnalytics.logEvent(mParentView.getContext(), localBundle);
+						App8FirebaseAnalytics.logEvent(mParentView.getContext(), TipViewAnalyticsBundleCreator.makeOkButtonPressedAnalyticsBundle(mParentView.getContext(), App8FirebaseAnalytics.getViewTag(okBtn)));
 						// Empty text or text with no digit leaves the tip unchanged, but the panel
 						// still closes. If neither toggle is checked, nothing is updated either.
 						// For example, "12" in percentage mode becomes a 0.12 PERCENTAGE tip,
@@ -215,7 +205,7 @@ public class TipViewController implements ToggleGroupListener
 				{
 					public void onGlobalLayout() {
 						mParentLayout.setTranslationY(mParentLayout.getMeasuredHeight());
-						mClickView.setVisibility(8);
+						mClickView.setVisibility(View.GONE);
 						// The listener removes itself so the offset is applied only once.
 						// Otherwise every later layout pass would push the panel back down.
 						mParentLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -234,7 +224,7 @@ public class TipViewController implements ToggleGroupListener
 		// away.
 		this.mParentWindow.getDecorView().cancelPendingInputEvents();
 		// block touches while the animation runs
-		this.mParentWindow.setFlags(16, 16);
+		this.mParentWindow.setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 		// The panel slides down by its own measured height over 250 ms, back to the hidden
 		// position set at start-up.
 		this.mParentLayout.animate().translationY(this.mParentLayout.getMeasuredHeight()).setDuration(250L).setListener(new Animator.AnimatorListener()
@@ -247,9 +237,9 @@ public class TipViewController implements ToggleGroupListener
 						// Touches are restored only here, when the slide finishes. The
 						// tap-catching view is then set to GONE and the owner is told the panel is
 						// hidden.
-						mParentWindow.clearFlags(16);
+						mParentWindow.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
-						mClickView.setVisibility(8);
+						mClickView.setVisibility(View.GONE);
 						mViewListener.onTipViewHidden();
 					}
 
@@ -264,7 +254,7 @@ public class TipViewController implements ToggleGroupListener
 	public void animateIn()
 	{
 		this.mParentWindow.getDecorView().cancelPendingInputEvents();
-		this.mParentWindow.setFlags(16, 16);
+		this.mParentWindow.setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 		// The custom field is cleared on every opening so an earlier entry is not shown again.
 		this.mTipEditText.setText(""); // reset
 		this.mParentLayout.animate().translationY(0.0F).setDuration(250L).setListener(new Animator.AnimatorListener()
@@ -276,8 +266,8 @@ public class TipViewController implements ToggleGroupListener
 					{
 						// Once the panel is fully in, touches come back and the tap-catching view
 						// becomes VISIBLE so that a tap outside closes the panel.
-						mParentWindow.clearFlags(16);
-						mClickView.setVisibility(0);
+						mParentWindow.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+						mClickView.setVisibility(View.VISIBLE);
 						mViewListener.onTipViewShown();
 					}
 
@@ -293,7 +283,7 @@ public class TipViewController implements ToggleGroupListener
 	 * This does nothing until setListener has been called, so early taps only close the panel. The
 	 * value is a fraction for PERCENTAGE (0.15 means 15%) and a plain amount for AMOUNT.
 	 */
-	private void updateTip(double newTipPercentage, UserTip.TIP_TYPE updateType)
+	private void updateTip(double newTipValue, UserTip.TIP_TYPE updateType)
 	{
 		if (this.mListener == null)
 		{
@@ -305,7 +295,7 @@ public class TipViewController implements ToggleGroupListener
 			mDataModel.getActiveSession().getSessionID();
 		}
 
-		this.mListener.onTipUpdated(new UserTip(newTipPercentage, updateType));
+		this.mListener.onTipUpdated(new UserTip(newTipValue, updateType));
 	}
 
 	/**
@@ -314,9 +304,9 @@ public class TipViewController implements ToggleGroupListener
 	 */
 	public boolean onTouchEvent(MotionEvent event)
 	{
-		Rect localRect = new Rect();
-		this.mParentLayout.getHitRect(localRect);
-		if (!localRect.contains((int)event.getX(), (int)event.getY()))
+		Rect hitRect = new Rect();
+		this.mParentLayout.getHitRect(hitRect);
+		if (!hitRect.contains((int)event.getX(), (int)event.getY()))
 		{
 			animateOut();
 			return true;
