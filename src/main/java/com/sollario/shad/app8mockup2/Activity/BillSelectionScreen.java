@@ -513,7 +513,7 @@ public class BillSelectionScreen extends BaseActivity implements TapTableListene
         mSpinner.stopAnimating();
         // Error 1701 on a restaurant with a menu URL still shows the screen, so the menu can be
         // reached. Any other error shows the table-not-found popup.
-        if (errorCode == 1701 && !table.getRestaurant().getMenuURL(mCurrentActivity).equals("")) {
+        if (errorCode == getResources().getInteger(R.integer.ERROR_TAP_BILL_CLOSED) && !table.getRestaurant().getMenuURL(mCurrentActivity).equals("")) {
             updateView(table);
         } else {
             this.onTapTableFailed(errorCode);

@@ -225,7 +225,7 @@ public class RestaurantDetailsScreen extends BaseActivity implements SimplePopup
             checkIn();
         } else {
             // accuracy flow is needed on Android 8.1 (API 27) and lower
-            if (android.os.Build.VERSION.SDK_INT <= 27 && !mLocationChecker.getAccuracySettings(mCurrentActivity)) {
+            if (android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1 && !mLocationChecker.getAccuracySettings(mCurrentActivity)) {
                  //check for location accuracy on lower versions of Android
                  mLocationChecker.checkForAccuracyMode(ACCURACY_REQUEST_CODE, this);
             } else {

@@ -150,7 +150,7 @@ public class RestaurantMapActivity extends BaseActivity implements
         for(int i=0; i<grantResults.length; i++) {
             // PERMISSION_GRANTED is 0 and PERMISSION_DENIED is -1, so any value of 0 or more
             // counts as granted.
-            allGranted = allGranted && grantResults[i] >= 0;
+            allGranted = allGranted && grantResults[i] >= PackageManager.PERMISSION_GRANTED;
         }
         if (allGranted) {
             if (mMap != null) {

@@ -87,7 +87,7 @@ int mRetryCount = 0;
 		 
 		 shouldHandleBackSpecial = true;
 		 
-		 if (Build.VERSION.SDK_INT >= 19) {
+		 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			 mWebView.setLayerType(WebView.LAYER_TYPE_HARDWARE, null);
 		 } else {
 			 // Software rendering on older versions

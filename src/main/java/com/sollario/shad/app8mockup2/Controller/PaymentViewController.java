@@ -3,6 +3,7 @@ package com.sollario.shad.app8mockup2.Controller;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.LayoutTransition;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -368,7 +369,7 @@ public class PaymentViewController implements AuthorizationListener, PayBillList
             // Result code 1 carries the payment JSON. Any other code goes through the pay-bill
             // error path with -1 and an empty JSON object; with no "url" in it, this always ends
             // in forceViewOut and a failure report to the listener.
-            if(resultCode == 1) {
+            if(resultCode == Activity.RESULT_FIRST_USER) {
                 String json = bundle.getString(mParentActivity.getString(R.string.g_pay_receiver));
                 handleGooglePayment(json);
             }
