@@ -109,7 +109,7 @@ public class AccountScreen extends BaseNavigationActivity implements
         });
 
         //Initialise the popup object
-        mPopup = new SimplePopup(this, (SimplePopup.PopupListener) this);
+        mPopup = new SimplePopup(this, this);
         //Create user details object
         mUserDetReq = new App8UserDetailsRequest( this, mAuthHandler );
         mUserDetReq.registerListener(this);
@@ -409,7 +409,7 @@ public class AccountScreen extends BaseNavigationActivity implements
             // Need to stop spinner here
             mSpinner.stopAnimating();
             // Show popup to say that the profile is locked
-            mPopup.showPopup(AuthorizationHandlerNotificationSettingsCreator.makeProfileLockedNotificationSettings(this), (SimplePopup.PopupListener) this);
+            mPopup.showPopup(AuthorizationHandlerNotificationSettingsCreator.makeProfileLockedNotificationSettings(this), this);
         }
     }
 

@@ -146,7 +146,7 @@ public class LoyaltyInfoScreen extends BaseActivity {
             residualPoints = (givenPoints) % pointsPerDollar;
         }
         // The total rounded down to a multiple of four chunks. Chunk 100 and total 650 give 600.
-        windowProgression = (int)(givenPoints)-residualPoints;
+        windowProgression = givenPoints-residualPoints;
         filledOnce = (mCurrRest.getLoyalty().getLoyaltyTotalPoints() < mCurrRest.getLoyaltyConfig().getLoyaltyPointsChunk());
 
         int dollarBaseAmount = 0;
@@ -160,20 +160,20 @@ public class LoyaltyInfoScreen extends BaseActivity {
         else if ((residualPoints < mCurrRest.getLoyaltyConfig().getLoyaltyPointsChunk()) && (!filledOnce)) {
             // Chunk 100, 10 points per dollar, total 450: windowProgression 400, giving $40, $50
             // and $60.
-            dollarBaseAmount = (int)(windowProgression) / mCurrRest.getLoyaltyConfig().getLoyaltyPointsPerDollar();
-            dollarBase2 = (int)(windowProgression + mCurrRest.getLoyaltyConfig().getLoyaltyPointsChunk())
+            dollarBaseAmount = windowProgression / mCurrRest.getLoyaltyConfig().getLoyaltyPointsPerDollar();
+            dollarBase2 = (windowProgression + mCurrRest.getLoyaltyConfig().getLoyaltyPointsChunk())
                     /mCurrRest.getLoyaltyConfig().getLoyaltyPointsPerDollar();
-            dollarBase3 = (int)(windowProgression + (2*mCurrRest.getLoyaltyConfig().getLoyaltyPointsChunk()))
+            dollarBase3 = (windowProgression + (2*mCurrRest.getLoyaltyConfig().getLoyaltyPointsChunk()))
                     /mCurrRest.getLoyaltyConfig().getLoyaltyPointsPerDollar();
         }
         else {
             // Same config, total 650: residual 250, windowProgression 400, giving $50, $60 and
             // $70.
-            dollarBaseAmount = (int) (windowProgression + mCurrRest.getLoyaltyConfig().getLoyaltyPointsChunk())
+            dollarBaseAmount = (windowProgression + mCurrRest.getLoyaltyConfig().getLoyaltyPointsChunk())
                     /mCurrRest.getLoyaltyConfig().getLoyaltyPointsPerDollar();
-            dollarBase2 = (int) (windowProgression + (2 * mCurrRest.getLoyaltyConfig().getLoyaltyPointsChunk()))
+            dollarBase2 = (windowProgression + (2 * mCurrRest.getLoyaltyConfig().getLoyaltyPointsChunk()))
                     /mCurrRest.getLoyaltyConfig().getLoyaltyPointsPerDollar();
-            dollarBase3 = (int) (windowProgression + (3 * mCurrRest.getLoyaltyConfig().getLoyaltyPointsChunk()))
+            dollarBase3 = (windowProgression + (3 * mCurrRest.getLoyaltyConfig().getLoyaltyPointsChunk()))
                     /mCurrRest.getLoyaltyConfig().getLoyaltyPointsPerDollar();
         }
 

@@ -108,7 +108,7 @@ public class RestaurantMapActivity extends BaseActivity implements
         LocationManager locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
         // Location updates are stopped when the screen pauses, so they do not keep running in the
         // background.
-        locationManager.removeUpdates((LocationListener) this);
+        locationManager.removeUpdates(this);
     }
 
     // -----------------------------------------------------------------------
@@ -250,7 +250,7 @@ public class RestaurantMapActivity extends BaseActivity implements
     public void onLocationChanged(Location location) {
         LocationManager locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
         // Only one fix is needed to centre the map, so updates from both providers stop here.
-        locationManager.removeUpdates((LocationListener) this);
+        locationManager.removeUpdates(this);
         animateMap(location);
     }
 
