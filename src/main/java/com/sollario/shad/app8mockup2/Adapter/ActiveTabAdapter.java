@@ -54,8 +54,8 @@ public class ActiveTabAdapter extends BaseAdapter {
         ACTIVE_TAB,
         RECEIPT_DETAILS
     };
-    public ActiveTabAdapter(Context aContext, Session s, UserTip usertip, TYPE viewType, BaseActivity callingActivity){
-        mContext = aContext;
+    public ActiveTabAdapter(Context context, Session s, UserTip usertip, TYPE viewType, BaseActivity callingActivity){
+        mContext = context;
         mUserTip = usertip;
         mCurrSession = s;
         mScreenType = viewType;
@@ -81,10 +81,10 @@ public class ActiveTabAdapter extends BaseAdapter {
         menuStringMap.add(new Pair<String, String>("Header", ""));
         menuStringMap.add(new Pair<String, String>("Divider", ""));
         if (s.getUserTab() != null) {
-            for (MenuItem o : s.getUserTab().getOrderItems()) {
-                menuStringMap.add(new Pair<String, String>(o.getName(), "$ " + df.format(o.getPrice())));
+            for (MenuItem item : s.getUserTab().getOrderItems()) {
+                menuStringMap.add(new Pair<String, String>(item.getName(), "$ " + df.format(item.getPrice())));
 
-                for (MenuItem subItem : o.getSubItems()) {
+                for (MenuItem subItem : item.getSubItems()) {
                     // Three leading spaces indent a sub-item under its parent item.
                     menuStringMap.add(new Pair<String, String>("   " + subItem.getName(), "$ " + df.format(subItem.getPrice())));
                 }
@@ -277,7 +277,7 @@ public class ActiveTabAdapter extends BaseAdapter {
     public View ConstructHeaderView(int pos, Pair<String, String> mi, View currentRowView, String pictureString, String dateString)
     {
         final HeaderViewHolder viewHolder;
-        LayoutInflater l = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 
         // No view types are declared, so a recycled row can come from any layout. The string tag
@@ -285,7 +285,7 @@ public class ActiveTabAdapter extends BaseAdapter {
         if(currentRowView == null || !"Header".equals(currentRowView.getTag()))
         {
             // Inflating with a null parent drops the layout's root layout params.
-            currentRowView = l.inflate(R.layout.active_tab_header, null);
+            currentRowView = inflater.inflate(R.layout.active_tab_header, null);
         }
         viewHolder = new HeaderViewHolder();
         currentRowView.setTag("Header");
@@ -346,11 +346,11 @@ public class ActiveTabAdapter extends BaseAdapter {
 
     public View ConstructTipItemView(int pos, View currentRowView, Pair<String, String> mi)
     {
-        LayoutInflater l = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         if(currentRowView == null || !"Tip".equals(currentRowView.getTag()))
         {
-            currentRowView = l.inflate(R.layout.active_tab_tip_item, null);
+            currentRowView = inflater.inflate(R.layout.active_tab_tip_item, null);
         }
         final TipItemHolder viewHolder = new TipItemHolder();
         currentRowView.setTag("Tip");
@@ -379,11 +379,11 @@ public class ActiveTabAdapter extends BaseAdapter {
 
     public View ConstructDividerView(int pos, View currentRowView)
     {
-        LayoutInflater l = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         if(currentRowView == null || !"Divider".equals(currentRowView.getTag()))
         {
-            currentRowView = l.inflate(R.layout.active_tab_divider, null);
+            currentRowView = inflater.inflate(R.layout.active_tab_divider, null);
         }
         final DividerViewHolder viewHolder = new DividerViewHolder();
         currentRowView.setTag("Divider");
@@ -392,11 +392,11 @@ public class ActiveTabAdapter extends BaseAdapter {
 
     public View ConstructTotalView(int pos, View currentRowView, Pair<String, String> mi)
     {
-        LayoutInflater l = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         if(currentRowView == null || !"Total".equals(currentRowView.getTag()))
         {
-            currentRowView = l.inflate(R.layout.active_tab_total_item, null);
+            currentRowView = inflater.inflate(R.layout.active_tab_total_item, null);
         }
         final MenuItemHolder viewHolder = new MenuItemHolder();
         viewHolder.name = (TextView) currentRowView.findViewById(R.id.ItemName);
@@ -410,11 +410,11 @@ public class ActiveTabAdapter extends BaseAdapter {
     public View ConstructItemView(int pos, View currentRowView, Pair<String, String> mi)
     {
         final MenuItemHolder viewHolder = new MenuItemHolder();
-        LayoutInflater l = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         if(currentRowView == null || !"Item".equals(currentRowView.getTag()))
         {
-            currentRowView = l.inflate(R.layout.active_tab_item, null);
+            currentRowView = inflater.inflate(R.layout.active_tab_item, null);
         }
         viewHolder.name = (TextView) currentRowView.findViewById(R.id.ItemName);
         viewHolder.price = (TextView) currentRowView.findViewById(R.id.ItemPrice);

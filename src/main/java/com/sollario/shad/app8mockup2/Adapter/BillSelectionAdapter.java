@@ -27,9 +27,9 @@ public class BillSelectionAdapter extends BaseAdapter {
     Context mContext = null;
     ArrayList<String> mSelectedIDs = null;
 
-    public BillSelectionAdapter(TableTab t, BillSelectionScreen parentAct, Context context)
+    public BillSelectionAdapter(TableTab tableTab, BillSelectionScreen parentAct, Context context)
     {
-        mTab = t;
+        mTab = tableTab;
         mParentAct = parentAct;
         mContext = context;
         mSelectedIDs = new ArrayList<>();
@@ -65,9 +65,9 @@ public class BillSelectionAdapter extends BaseAdapter {
         return mTab.getAllSessions().indexOf(getItem(i));
     }
 
-    public void updateAdapter(TableTab t)
+    public void updateAdapter(TableTab tableTab)
     {
-        mTab = t;
+        mTab = tableTab;
         notifyDataSetChanged();
     }
 
@@ -92,11 +92,11 @@ public class BillSelectionAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         View currentRowView = convertView;
-        LayoutInflater l = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // The row layout's root must be a BillSelectionView, because it is cast below.
         if (currentRowView == null)
-            currentRowView = l.inflate(R.layout.bill_selection_item, null);
+            currentRowView = inflater.inflate(R.layout.bill_selection_item, null);
 
         TapSession tapSession = (TapSession) getItem(position);
 

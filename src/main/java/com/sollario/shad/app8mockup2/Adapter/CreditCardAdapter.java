@@ -72,17 +72,17 @@ public class CreditCardAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         View currentRowView = convertView;
-        LayoutInflater l = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // The row layout's root must be a CreditCardListItemButtonLayout, because it is cast
         // below.
         if (currentRowView == null)
-            currentRowView = l.inflate(R.layout.credit_card_list_item, null);
+            currentRowView = inflater.inflate(R.layout.credit_card_list_item, null);
 
-        PaymentOption row_pos = mPaymentOptions.get(position);
+        PaymentOption option = mPaymentOptions.get(position);
 
         CreditCardListItemButtonLayout listItem = (CreditCardListItemButtonLayout) currentRowView;
-        listItem.setCCType(row_pos.getCardType());
+        listItem.setCCType(option.getCardType());
 
         // The parent must be a ListView, because the selected card is checked through it.
         ListView list = (ListView)parent;
@@ -99,7 +99,7 @@ public class CreditCardAdapter extends BaseAdapter {
 
         // INVISIBLE keeps the tag's space, so names line up whether or not the card is the
         // default.
-        holder.defaultCheck.setVisibility(row_pos.isDefault() ? View.VISIBLE : View.INVISIBLE);
+        holder.defaultCheck.setVisibility(option.isDefault() ? View.VISIBLE : View.INVISIBLE);
 
         // The listener is set again on each bind, so a recycled row acts on the option at its
         // current position.
@@ -111,12 +111,12 @@ public class CreditCardAdapter extends BaseAdapter {
                 if(mCurrentActivity !=null && mType == ADAPTER_TYPE.CARD_EDIT) {
                     App8FirebaseAnalytics.logEvent(mCurrentActivity.getApplicationContext(), CreditCardAdapterAnalyticsBundleCreator.makeSelectOtherPaymentButtonPressedAnalyticsBundle(mCurrentActivity.getApplicationContext(), "credit_card_list_item_image_button"));
                     Intent intent = new Intent(mCurrentActivity, PaymentRegistrationScreen.class);
-                    intent.putExtra("PaymentOption", row_pos);
+                    intent.putExtra("PaymentOption", option);
                     intent.putExtra("TYPE", "EDIT");
                     mCurrentActivity.startAppActivity(intent, SCREEN_ID.CREDIT_CARD_OVERLAY_SCREEN);
                 } else if(mListener != null )
                 {
-                    mListener.onCardSelected(row_pos);
+                    mListener.onCardSelected(option);
                 }
 
             }
@@ -134,11 +134,11 @@ public class CreditCardAdapter extends BaseAdapter {
         holder.icon.setFocusable(false);
         holder.icon.setFocusableInTouchMode(false);
 
-        holder.cardName.setText(row_pos.getMaskedCardName());
+        holder.cardName.setText(option.getMaskedCardName());
 
         // The row is marked checked only when its card id equals the selected id. This shows only
         // if the list has a choice mode.
-        if (mSelectedId.equals(row_pos.getCardID()))
+        if (mSelectedId.equals(option.getCardID()))
             list.setItemChecked(position, true);
         return currentRowView;
     }
