@@ -103,8 +103,8 @@ public class AccountScreen extends BaseNavigationActivity implements
         mReferralButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent mReferralIntent = new Intent(mCurrentActivity , ReferralScreen.class);
-                startAppActivity(mReferralIntent, SCREEN_ID.BASE_SCREEN);
+                Intent referralIntent = new Intent(mCurrentActivity , ReferralScreen.class);
+                startAppActivity(referralIntent, SCREEN_ID.BASE_SCREEN);
             }
         });
 
@@ -122,9 +122,9 @@ public class AccountScreen extends BaseNavigationActivity implements
                         AccountScreenAnalyticsBundleCreator.makePaymentOptionButtonPressedAnalyticsBundle(getWindow().getContext(),
                                 App8FirebaseAnalytics.getViewTag(paymentOptBtn)));
 
-                Intent mPaymentIntent = new Intent(mCurrentActivity , CreditCardOverlay.class);
-                mPaymentIntent.putExtra("TYPE", "EDIT");
-                startAppActivity(mPaymentIntent, SCREEN_ID.CREDIT_CARD_OVERLAY_SCREEN);
+                Intent paymentIntent = new Intent(mCurrentActivity , CreditCardOverlay.class);
+                paymentIntent.putExtra("TYPE", "EDIT");
+                startAppActivity(paymentIntent, SCREEN_ID.CREDIT_CARD_OVERLAY_SCREEN);
             }
         });
 
@@ -133,8 +133,8 @@ public class AccountScreen extends BaseNavigationActivity implements
         mGroupButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent mGroupIntent = new Intent(mCurrentActivity , UserGroupsScreen.class);
-                startAppActivity(mGroupIntent, SCREEN_ID.ACCOUNT_SCREEN);
+                Intent groupIntent = new Intent(mCurrentActivity , UserGroupsScreen.class);
+                startAppActivity(groupIntent, SCREEN_ID.ACCOUNT_SCREEN);
             }
         });
 
@@ -182,9 +182,9 @@ public class AccountScreen extends BaseNavigationActivity implements
         App8FirebaseAnalytics.logEvent(getWindow().getContext(),
                 AccountScreenAnalyticsBundleCreator.makeEditPersonalInfoButtonPressedAnalyticsBundle(getWindow().getContext(),
                         App8FirebaseAnalytics.getViewTag(mViewAccountButton)));
-        Intent mPersonalDetailsIntent = new Intent(mCurrentActivity , PersonalInfoScreen.class);
+        Intent personalDetailsIntent = new Intent(mCurrentActivity , PersonalInfoScreen.class);
         //starts activity
-        startAppActivity(mPersonalDetailsIntent, SCREEN_ID.ACCOUNT_SCREEN );
+        startAppActivity(personalDetailsIntent, SCREEN_ID.ACCOUNT_SCREEN );
     }
 
     /**

@@ -132,7 +132,7 @@ public abstract class BaseNavigationActivity extends BaseActivity {
 
                         Intent nextIntent = null;
 
-                        SCREEN_ID screen_id = null;
+                        SCREEN_ID screenId = null;
 
                         switch (item.getItemId()) {
 
@@ -144,7 +144,7 @@ public abstract class BaseNavigationActivity extends BaseActivity {
 
                                 nextIntent = new Intent(mCurrentActivity, AccountScreen.class);
 
-                                screen_id = SCREEN_ID.ACCOUNT_SCREEN;
+                                screenId = SCREEN_ID.ACCOUNT_SCREEN;
 
                                 break;
 
@@ -156,7 +156,7 @@ public abstract class BaseNavigationActivity extends BaseActivity {
 
                                 nextIntent = new Intent(mCurrentActivity, HomeScreen.class);
 
-                                screen_id = SCREEN_ID.HOME_SCREEN;
+                                screenId = SCREEN_ID.HOME_SCREEN;
 
                                 break;
 
@@ -168,7 +168,7 @@ public abstract class BaseNavigationActivity extends BaseActivity {
 
                                 nextIntent = new Intent(mCurrentActivity, ReceiptScreen.class);
 
-                                screen_id = SCREEN_ID.RECEIPT_SCREEN;
+                                screenId = SCREEN_ID.RECEIPT_SCREEN;
 
                                 break;
                         }
@@ -181,7 +181,7 @@ public abstract class BaseNavigationActivity extends BaseActivity {
                             // copies.
                             nextIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-                            startAppActivity(nextIntent, screen_id);
+                            startAppActivity(nextIntent, screenId);
                         }
 
                         // Returning false stops the bar from moving the checked state itself. The

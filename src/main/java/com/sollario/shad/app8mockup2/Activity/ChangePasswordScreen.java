@@ -51,8 +51,8 @@ public class ChangePasswordScreen extends BaseActivity implements ChangePassword
         mNewPassword = findViewById(R.id.new_pass_edit_text);
         mRenewPassword = findViewById(R.id.renew_pass_edit_text);
         mChangeBtn = findViewById(R.id.change_pass_change_btn);
-        ProgressBar mSpinnerView = findViewById(R.id.change_pass_spinner);
-        mSpinner = new SpinnerController(mSpinnerView, getWindow());
+        ProgressBar spinnerView = findViewById(R.id.change_pass_spinner);
+        mSpinner = new SpinnerController(spinnerView, getWindow());
 
         ArrayList<EditText> emptyCheckFields = new ArrayList<>();
         emptyCheckFields.add(mOldPassword);

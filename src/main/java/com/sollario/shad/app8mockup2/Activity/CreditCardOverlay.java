@@ -70,19 +70,19 @@ public class CreditCardOverlay extends BaseActivity implements PaymentOptionsLis
                 Bundle analyticsBundle = CreditCardOverlayScreenAnalyticsBundleCreator.makeAddButtonPressAnalyticsBundle(getWindow().getContext(), App8FirebaseAnalytics.getViewTag(mAddButton));
                 App8FirebaseAnalytics.logEvent(getWindow().getContext(), analyticsBundle);
 
-                Intent mRegistrationIntent = new Intent(mCurrentActivity, PaymentRegistrationScreen.class);
+                Intent registrationIntent = new Intent(mCurrentActivity, PaymentRegistrationScreen.class);
                 // "ADD" tells the registration screen to add a new card to the list.
-                mRegistrationIntent.putExtra("TYPE", "ADD");
-                startAppActivity(mRegistrationIntent, getScreenID());
+                registrationIntent.putExtra("TYPE", "ADD");
+                startAppActivity(registrationIntent, getScreenID());
             }
         });
 
         mPayOptsReq = new App8PaymentOptionsRequest(getWindow().getContext(), new AuthorizationHandler(getWindow().getContext(), getDataModel(), null));
         mPayOptsReq.registerListener(this);
 
-        ProgressBar mProgress = (ProgressBar) findViewById(R.id.Credit_Card_Spinner);
+        ProgressBar progress = (ProgressBar) findViewById(R.id.Credit_Card_Spinner);
 
-        mSpinner = new SpinnerController(mProgress, getWindow());
+        mSpinner = new SpinnerController(progress, getWindow());
 
         // The launching intent must carry extras. A TYPE other than "SELECTION", or no TYPE at
         // all, means EDIT mode.
@@ -125,10 +125,10 @@ public class CreditCardOverlay extends BaseActivity implements PaymentOptionsLis
     }
 
     @Override
-    public void onGetPaymentOptionsSuccess(ArrayList<PaymentOption> mOptions) {
+    public void onGetPaymentOptionsSuccess(ArrayList<PaymentOption> options) {
         mSpinner.stopAnimating();
         // show the empty-list text if there are no options
-        if(mOptions.size() == 0) {
+        if(options.size() == 0) {
             mEmptyListText.setVisibility(View.VISIBLE);
         }
         else {
@@ -138,22 +138,22 @@ public class CreditCardOverlay extends BaseActivity implements PaymentOptionsLis
         // get the index of the option that was selected
         int curIndex = -1;
         if(mCardList.getCheckedItemPosition() != ListView.INVALID_POSITION && mCardList.getCheckedItemPosition() < mCardList.getAdapter().getCount()) {
-            curIndex = mOptions.indexOf(mCardList.getAdapter().getItem(mCardList.getCheckedItemPosition()));
+            curIndex = options.indexOf(mCardList.getAdapter().getItem(mCardList.getCheckedItemPosition()));
         }
         // The user model takes the fresh list before the adapter is rebuilt.
-        getDataModel().getUser().setPayOptions(mOptions);
+        getDataModel().getUser().setPayOptions(options);
 
-        CreditCardAdapter mCardAdapter;
+        CreditCardAdapter cardAdapter;
         if(mType == OVERLAY_TYPE.EDIT) {
-            mCardAdapter = new CreditCardAdapter(mCardList.getContext(), mOptions, this, CreditCardAdapter.ADAPTER_TYPE.CARD_EDIT, "", this);
+            cardAdapter = new CreditCardAdapter(mCardList.getContext(), options, this, CreditCardAdapter.ADAPTER_TYPE.CARD_EDIT, "", this);
         }
         else {
             // Only SELECTION mode passes the caller's SELECTED_ID so the current card can be
             // marked; EDIT passes "".
             String selectedId = getIntent().getStringExtra("SELECTED_ID");
-            mCardAdapter = new CreditCardAdapter(mCardList.getContext(), mOptions, this, CreditCardAdapter.ADAPTER_TYPE.CARD_VIEW, selectedId, this);
+            cardAdapter = new CreditCardAdapter(mCardList.getContext(), options, this, CreditCardAdapter.ADAPTER_TYPE.CARD_VIEW, selectedId, this);
         }
-        mCardList.setAdapter(mCardAdapter);
+        mCardList.setAdapter(cardAdapter);
         if(curIndex != -1) {
             mCardList.setItemChecked(curIndex, true);
         }
@@ -178,10 +178,10 @@ public class CreditCardOverlay extends BaseActivity implements PaymentOptionsLis
         if(mType == OVERLAY_TYPE.SELECTION && mSelectedOption != null) {
             passback.putExtra(getString(R.string.app8_pay_option_key), mSelectedOption);
 
-            ResultReceiver pr = getIntent().getParcelableExtra("RECEIVER");
-            Bundle mResultsBundle = new Bundle();
-            mResultsBundle.putParcelable("PaymentOpt", mSelectedOption);
-            pr.send(1, mResultsBundle);
+            ResultReceiver receiver = getIntent().getParcelableExtra("RECEIVER");
+            Bundle resultsBundle = new Bundle();
+            resultsBundle.putParcelable("PaymentOpt", mSelectedOption);
+            receiver.send(1, resultsBundle);
         }
         setResult(RESULT_OK, passback);
     }

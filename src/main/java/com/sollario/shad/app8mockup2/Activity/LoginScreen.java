@@ -63,14 +63,14 @@ public class LoginScreen extends BaseSocialLoginActivity implements SimplePopup.
         // Starts disabled. The watcher below is given the button along with the fields it watches.
         LoginButton.setEnabled(false);
 
-        ArrayList<EditText> mTextFields = new ArrayList<>();
-        mTextFields.add(LoginField);
+        ArrayList<EditText> textFields = new ArrayList<>();
+        textFields.add(LoginField);
 
-        ArrayList<EditText> mPasswordFields = new ArrayList<>();
-        mPasswordFields.add(PasswordField);
+        ArrayList<EditText> passwordFields = new ArrayList<>();
+        passwordFields.add(PasswordField);
 
         // One plain text field and one password field, each wrapped in a list.
-        mTextWatcher = new LoginTextWatcher(mTextFields, mPasswordFields, LoginButton, false);
+        mTextWatcher = new LoginTextWatcher(textFields, passwordFields, LoginButton, false);
 
         loginRequest = new App8LoginRequest(this.getApplicationContext());
         // This activity receives the result of the login request.
@@ -162,14 +162,14 @@ public class LoginScreen extends BaseSocialLoginActivity implements SimplePopup.
     }
 
     @Override
-    public void OnLoginFailed(String error, int error_code) {
+    public void OnLoginFailed(String error, int errorCode) {
 
         mSpinner.stopAnimating();
 
         // Timeout and unreachable codes get the no-network popup. Every other code gets the
         // generic login-failed popup.
-        if (error_code == getResources().getInteger(R.integer.TIMEOUT_ERROR) ||
-                error_code == getResources().getInteger(R.integer.UNREACHABLE_ERROR)) {
+        if (errorCode == getResources().getInteger(R.integer.TIMEOUT_ERROR) ||
+                errorCode == getResources().getInteger(R.integer.UNREACHABLE_ERROR)) {
 
             mNotification.showPopup(GlobalNetworkNotificationSettingsCreator.makeNoNetworkNotificationSettings(this), this);
         }

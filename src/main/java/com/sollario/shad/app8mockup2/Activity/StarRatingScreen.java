@@ -199,8 +199,8 @@ public class StarRatingScreen extends BaseActivity implements RatingBar.OnRating
             return;
         }
 
-        TextView payment_text = (TextView) findViewById(R.id.payment_text);
-        payment_text.setVisibility(View.GONE);
+        TextView paymentText = (TextView) findViewById(R.id.payment_text);
+        paymentText.setVisibility(View.GONE);
         TextView rateExperienceText = (TextView) findViewById(R.id.rate_your_experience_text);
         rateExperienceText.setVisibility(View.GONE);
         LinearLayout commentLayout = (LinearLayout) findViewById(R.id.comment_layout);

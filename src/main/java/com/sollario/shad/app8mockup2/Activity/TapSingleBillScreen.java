@@ -179,26 +179,26 @@ public class TapSingleBillScreen extends BaseActivity implements PaymentResultLi
     }
 
     @Override
-    public void onPaymentFailed(int data, JSONObject response) {
+    public void onPaymentFailed(int errorCode, JSONObject response) {
         mSpinner.stopAnimating();
 
         // The locked-session check runs first, so a code it recognises never reaches the payment
         // branches below; any code not listed gets the generic failure popup.
-        if(LockedErrorCodeChecker.checkForSessionLockedError(mCurrActivity, data)) {
+        if(LockedErrorCodeChecker.checkForSessionLockedError(mCurrActivity, errorCode)) {
             mPopup.showPopup(AuthorizationHandlerNotificationSettingsCreator.makeRebaseLockedNotificationSettings(this), this);
-        } else if (data == getResources().getInteger(R.integer.ERROR_PAYMENT_DECLINED)) {
+        } else if (errorCode == getResources().getInteger(R.integer.ERROR_PAYMENT_DECLINED)) {
             mPopup.showPopup(ActiveTabNotificationSettingsCreator.makePaymentDeclinedNotificationSettings(this), this);
-        } else if (data == getResources().getInteger(R.integer.ERROR_TAP_LAST_BILL_PAID)) {
+        } else if (errorCode == getResources().getInteger(R.integer.ERROR_TAP_LAST_BILL_PAID)) {
             mPopup.showPopup(ActiveTabNotificationSettingsCreator.makeTapLastBillPaidNotificationSetting(this), this);
-        } else if (data == getResources().getInteger(R.integer.ERROR_TAP_BILL_PAID) || data == getResources().getInteger(R.integer.ERROR_TAP_BILL_PAID_APP8)) {
+        } else if (errorCode == getResources().getInteger(R.integer.ERROR_TAP_BILL_PAID) || errorCode == getResources().getInteger(R.integer.ERROR_TAP_BILL_PAID_APP8)) {
             mPopup.showPopup(ActiveTabNotificationSettingsCreator.makeTapBillPaidNotificationSettings(this), this);
-        } else if (data == getResources().getInteger(R.integer.ERROR_HTTP_MISSING)) {
+        } else if (errorCode == getResources().getInteger(R.integer.ERROR_HTTP_MISSING)) {
             mPopup.showPopup(TapTableNotificationSettings.makeTableNeedsRefreshNotification(this), this);
-        } else if(data == getResources().getInteger(R.integer.ERROR_PAYMENT_POSTAL_CODE)) {
+        } else if(errorCode == getResources().getInteger(R.integer.ERROR_PAYMENT_POSTAL_CODE)) {
             mPopup.showPopup(ActiveTabNotificationSettingsCreator.makePostalCodeError(this), this);
-        } else if(data == getResources().getInteger(R.integer.ERROR_TD_READD_CARD)) {
+        } else if(errorCode == getResources().getInteger(R.integer.ERROR_TD_READD_CARD)) {
             mPopup.showPopup(TapTableNotificationSettings.makeTDReaddCardNotification(this), this);
-        } else if (data == getResources().getInteger(R.integer.ERROR_ACTIVE_TAB_MOVED)) {
+        } else if (errorCode == getResources().getInteger(R.integer.ERROR_ACTIVE_TAB_MOVED)) {
             String newTable = getNewTableFrom(response);
 
             // An empty table number means the response did not name the new table, so the generic
@@ -344,14 +344,14 @@ public class TapSingleBillScreen extends BaseActivity implements PaymentResultLi
     }
 
     @Override
-    public void onTableRefreshError(int c) {
+    public void onTableRefreshError(int errorCode) {
         if (mSpinner != null) {
             mSpinner.stopAnimating();
 
             // Codes other than the three listed show no popup; the spinner is still stopped.
-            if (c == getResources().getInteger(R.integer.ERROR_HTTP_MISSING) || c == getResources().getInteger(R.integer.ERROR_TAP_BILL_INTERNAL_MISSING)) {
+            if (errorCode == getResources().getInteger(R.integer.ERROR_HTTP_MISSING) || errorCode == getResources().getInteger(R.integer.ERROR_TAP_BILL_INTERNAL_MISSING)) {
                 mPopup.showPopup(TapTableNotificationSettings.makeTableNeedsRefreshNotification(this), this);
-            } else if (c == getResources().getInteger(R.integer.ERROR_TAP_BILL_CLOSED)) {
+            } else if (errorCode == getResources().getInteger(R.integer.ERROR_TAP_BILL_CLOSED)) {
                 mPopup.showPopup(SelectTableNotificationsSettingsCreator.makeTableNotFoundNotification(this), this);
             }
         }
@@ -364,30 +364,30 @@ public class TapSingleBillScreen extends BaseActivity implements PaymentResultLi
         }
     }
 
-    public void onUpdateTotal(TapTab mTab, UserTip tip ) {
+    public void onUpdateTotal(TapTab tab, UserTip tip ) {
         Button pay = (Button)findViewById(R.id.CompletePaymentButton);
         if(pay == null) return;
 
         // Checks run in order: a pending tab is disabled whatever it holds, an empty tab shows a
         // disabled "$0.00", and a paid tab or one whose total with tip is zero or less shows the
         // paid label. Otherwise the total is shown to two decimals, e.g. 12.5 becomes "$12.50".
-        if (mTab.getState() == TapTab.STATE.PENDING) {
+        if (tab.getState() == TapTab.STATE.PENDING) {
             pay.setEnabled(false);
             pay.setText(getString(R.string.tap_active_tab_unavailable));
         } else {
-            if(mTab.isEmpty()) {
+            if(tab.isEmpty()) {
                 pay.setEnabled(false);
                 DecimalFormat decimalFormat = new DecimalFormat("0.00");
                 pay.setText(getString(R.string.tap_active_tab_pay_bill) + " $" + decimalFormat.format(0.0));
             }
-            else if(mTab.getIsPaid() || mTab.calculateTotalWithUserSettings(tip).compareTo(BigDecimal.ZERO) <= 0) {
+            else if(tab.getIsPaid() || tab.calculateTotalWithUserSettings(tip).compareTo(BigDecimal.ZERO) <= 0) {
                 pay.setEnabled(false);
                 pay.setText(getString(R.string.tap_active_tab_paid));
 
             } else {
                 pay.setEnabled(true);
                 DecimalFormat decimalFormat = new DecimalFormat("0.00");
-                pay.setText(getString(R.string.tap_active_tab_pay_bill) + " $" + decimalFormat.format(mTab.calculateTotalWithUserSettings(tip)));
+                pay.setText(getString(R.string.tap_active_tab_pay_bill) + " $" + decimalFormat.format(tab.calculateTotalWithUserSettings(tip)));
             }
         }
     }
@@ -400,9 +400,9 @@ public class TapSingleBillScreen extends BaseActivity implements PaymentResultLi
     public void startTipController(TipUpdateListener listener) {
         // The tip screen returns its choice through TipUpdatedReceiver rather than an activity
         // result.
-        Intent mTipIntent = new Intent(this, TipViewActivity.class);
-        mTipIntent.putExtra("Receiver", new TipUpdatedReceiver());
-        startAppActivity(mTipIntent, SCREEN_ID.TAP_ACTIVE_TAB_CONTROLLER);
+        Intent tipIntent = new Intent(this, TipViewActivity.class);
+        tipIntent.putExtra("Receiver", new TipUpdatedReceiver());
+        startAppActivity(tipIntent, SCREEN_ID.TAP_ACTIVE_TAB_CONTROLLER);
     }
 
 

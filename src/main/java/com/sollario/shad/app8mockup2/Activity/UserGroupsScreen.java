@@ -26,7 +26,7 @@ public class UserGroupsScreen extends BaseActivity
 		getWindow().setAttributes(params);	
 		getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		
-		ListView mGroupListView = (ListView)findViewById(R.id.user_group_list);
+		ListView groupListView = (ListView)findViewById(R.id.user_group_list);
 		TextView emptyGroupText = (TextView)findViewById(R.id.empty_group_list_text);
 		
 
@@ -41,7 +41,7 @@ public class UserGroupsScreen extends BaseActivity
 		}
 		
 							
-		mGroupListView.setAdapter(new UserGroupsAdapter(
+		groupListView.setAdapter(new UserGroupsAdapter(
 										getWindow().getContext(),getDataModel().getUser().getUserGroup()));
 		Button okButton = (Button)findViewById(R.id.user_groups_okay_button);
 		
