@@ -57,7 +57,7 @@ public class ActiveTabScreen extends BaseActivity
     private SpinnerController mSpinner = null;
     SwipeRefreshLayout mRefLayout = null;
     private ActiveTabScreen mCurrActivity = null;
-    private PaymentViewController mPvC = null;
+    private PaymentViewController mPaymentController = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,7 +66,7 @@ public class ActiveTabScreen extends BaseActivity
 
         // This activity is passed as both listener arguments, so payment results come back to
         // onPaymentSuccess and onPaymentFailed below.
-        mPvC = new PaymentViewController((ViewGroup)this.getWindow().getDecorView(),
+        mPaymentController = new PaymentViewController((ViewGroup)this.getWindow().getDecorView(),
                 ((ViewGroup) getWindow().getDecorView()).getContext(), getDataModel(), this, this);
         // Kept so the anonymous click listeners can pass the activity itself; inside them "this"
         // is the listener.
@@ -122,7 +122,7 @@ public class ActiveTabScreen extends BaseActivity
                 // Polling stays paused during payment. It restarts through onRefresh on a failed
                 // payment or through onResume.
                 mTabChecker.stopChecking();//pause the tab checker
-                mPvC.startActiveTabPayment(getDataModel());
+                mPaymentController.startActiveTabPayment(getDataModel());
             }
         });
 

@@ -44,10 +44,10 @@ public class BaseActivity extends AppCompatActivity implements MessageBroadCastL
         {
             // Restore value of members from saved state if available we need to do this first before
             // anything else in the on create
-            DataModelHolder savedMessage = savedInstanceState.getParcelable("DataModel");
-            if(savedMessage != null)
+            DataModelHolder savedModel = savedInstanceState.getParcelable("DataModel");
+            if(savedModel != null)
             {
-                mApp.restoreDataModel(savedMessage);
+                mApp.restoreDataModel(savedModel);
                 savedInstanceState.remove("DataModel");
             }
         }

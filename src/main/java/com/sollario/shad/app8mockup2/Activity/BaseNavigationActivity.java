@@ -50,7 +50,7 @@ public abstract class BaseNavigationActivity extends BaseActivity {
 
         BottomNavigationViewHelper.disableShiftMode(bottomNavigationView);
 
-        SetupBottonNavigationListeners(bottomNavigationView);
+        SetupBottomNavigationListeners(bottomNavigationView);
 
         bottomNavigationView.setItemIconTintList(ContextCompat.getColorStateList(getWindow().getContext(), R.color.selector_icon_tint));
         bottomNavigationView.setItemTextColor(ContextCompat.getColorStateList(getWindow().getContext(), R.color.selector_icon_tint));
@@ -114,7 +114,7 @@ public abstract class BaseNavigationActivity extends BaseActivity {
         menuItem.setChecked(true);
     }
 
-    private void SetupBottonNavigationListeners(BottomNavigationView bottomNavigationView) {
+    private void SetupBottomNavigationListeners(BottomNavigationView bottomNavigationView) {
 
         bottomNavigationView.setOnNavigationItemSelectedListener(
                 new BottomNavigationView.OnNavigationItemSelectedListener() {

@@ -31,7 +31,7 @@ public class GooglePayActivity extends AppCompatActivity {
     private static final int LOAD_PAYMENT_DATA_REQUEST_CODE = 991;
 
     PaymentsClient mPayClient = null;
-    GooglePayPayload mGpL = null;
+    GooglePayPayload mPayload = null;
     private ResultReceiver mJSONResultReceiver = null;
 
     @Override
@@ -40,7 +40,7 @@ public class GooglePayActivity extends AppCompatActivity {
         setContentView(R.layout.activity_google_pay);
 
         mPayClient = App8GooglePayUtil.createPaymentsClient(this);
-        mGpL = getIntent().getParcelableExtra(getString(R.string.g_pay_load));
+        mPayload = getIntent().getParcelableExtra(getString(R.string.g_pay_load));
         mJSONResultReceiver = getIntent().getParcelableExtra(getString(R.string.g_pay_receiver));
 
         View decorView = getWindow().getDecorView();
@@ -49,8 +49,8 @@ public class GooglePayActivity extends AppCompatActivity {
     }
 
     public void requestPayment(View view) {
-        JSONObject paymentDataRequestJson = App8GooglePayUtil.getPaymentDataRequest(mGpL.getCurrTotalInCents(), mGpL.getCurrRestaurant().getGooglePayMID(),
-                mGpL.getCurrRestaurant().getGPayGateway(), mGpL.getCurrRestaurant().getCurrencyCode());
+        JSONObject paymentDataRequestJson = App8GooglePayUtil.getPaymentDataRequest(mPayload.getCurrTotalInCents(), mPayload.getCurrRestaurant().getGooglePayMID(),
+                mPayload.getCurrRestaurant().getGPayGateway(), mPayload.getCurrRestaurant().getCurrencyCode());
         // If no request JSON or PaymentDataRequest can be built, no sheet is shown and the
         // activity stays open.
         if (paymentDataRequestJson == null) {

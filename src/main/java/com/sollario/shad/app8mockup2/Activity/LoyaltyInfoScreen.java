@@ -102,10 +102,10 @@ public class LoyaltyInfoScreen extends BaseActivity {
         // True when the total is below one chunk. It selects the plain-residual branch below.
         Boolean filledOnce = accumulatedPoints < mCurrRest.getLoyaltyConfig().getLoyaltyPointsChunk();
         // One full bar spans four chunks. A chunk of 100 gives 400.
-        int pointsPerDollar = mCurrRest.getLoyaltyConfig().getLoyaltyPointsChunk() * 4;
+        int pointsPerBar = mCurrRest.getLoyaltyConfig().getLoyaltyPointsChunk() * 4;
 
-        if ((pointsPerDollar != 0)) {
-            residualPoints = (givenPoints % pointsPerDollar);
+        if ((pointsPerBar != 0)) {
+            residualPoints = (givenPoints % pointsPerBar);
         }
 
         if (mCurrRest.getLoyaltyConfig().getLoyaltyPointsChunk() == 0) {
@@ -140,10 +140,10 @@ public class LoyaltyInfoScreen extends BaseActivity {
         int givenPoints, residualPoints, windowProgression, dollarBase2, dollarBase3;
         Boolean filledOnce;
         givenPoints = mCurrRest.getLoyalty().getLoyaltyTotalPoints();
-        int pointsPerDollar = mCurrRest.getLoyaltyConfig().getLoyaltyPointsChunk() * 4;
+        int pointsPerBar = mCurrRest.getLoyaltyConfig().getLoyaltyPointsChunk() * 4;
         residualPoints = 0;
-        if (pointsPerDollar != 0) {
-            residualPoints = (givenPoints) % pointsPerDollar;
+        if (pointsPerBar != 0) {
+            residualPoints = (givenPoints) % pointsPerBar;
         }
         // The total rounded down to a multiple of four chunks. Chunk 100 and total 650 give 600.
         windowProgression = givenPoints-residualPoints;

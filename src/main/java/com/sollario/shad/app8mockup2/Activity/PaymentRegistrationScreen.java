@@ -63,7 +63,7 @@ public class PaymentRegistrationScreen extends BaseActivity  implements AddPayme
         ADD
     }
 
-    private App8AddPaymentRequest mAddPayReqest = null;
+    private App8AddPaymentRequest mAddPayRequest = null;
     private App8RemoveCardRequest mRemoveCardRequest = null;
     private App8UpdatePaymentRequest mUpdatePaymentRequest = null;
     private App8DefaultCardRequest mDefaultPayRequest = null;
@@ -168,8 +168,8 @@ public class PaymentRegistrationScreen extends BaseActivity  implements AddPayme
 
         // Each request gets its own AuthorizationHandler, and this activity is the listener for
         // both the request result and the authorization outcome.
-        mAddPayReqest = new App8AddPaymentRequest(getWindow().getContext(), new AuthorizationHandler(getWindow().getContext(), getDataModel(), this));
-        mAddPayReqest.registerListener(this);
+        mAddPayRequest = new App8AddPaymentRequest(getWindow().getContext(), new AuthorizationHandler(getWindow().getContext(), getDataModel(), this));
+        mAddPayRequest.registerListener(this);
 
         mRemoveCardRequest = new App8RemoveCardRequest(this, new AuthorizationHandler(this, getDataModel(), this));
         mRemoveCardRequest.registerListener(this);
@@ -300,7 +300,7 @@ public class PaymentRegistrationScreen extends BaseActivity  implements AddPayme
                 String mm = mExpET.getText().toString().length() >= 2 ? mExpET.getText().toString().substring(0, 2) : "";
                 String yy = mExpET.getText().toString().length() >= 4 ? mExpET.getText().toString().substring(2, 4) : "";
                 //Remove spaces from string
-                mAddPayReqest.doAddPaymentRequest(getDataModel().getUser(), mCCNumET.getText().toString().replaceAll("\\s", ""), mm, yy, mCvsET.getText().toString(), mPostalET.getText().toString().trim(), mDefaultCardCheckBox.isChecked());
+                mAddPayRequest.doAddPaymentRequest(getDataModel().getUser(), mCCNumET.getText().toString().replaceAll("\\s", ""), mm, yy, mCvsET.getText().toString(), mPostalET.getText().toString().trim(), mDefaultCardCheckBox.isChecked());
             }
         });
 

@@ -47,9 +47,9 @@ public class ReceiptScreen extends BaseNavigationActivity implements GetReceipts
             {
                 // The clicked row's Receipt is passed to the details screen under the extra key
                 // "Receipt".
-                Intent receipt = new Intent(mCurrentActivity, ReceiptDetailsScreen.class);
-                receipt.putExtra("Receipt", (Receipt)mReceiptList.getAdapter().getItem(position));
-                startAppActivity(receipt, SCREEN_ID.RECEIPT_SCREEN);
+                Intent intent = new Intent(mCurrentActivity, ReceiptDetailsScreen.class);
+                intent.putExtra("Receipt", (Receipt)mReceiptList.getAdapter().getItem(position));
+                startAppActivity(intent, SCREEN_ID.RECEIPT_SCREEN);
             }
         });
 

@@ -36,11 +36,11 @@ public class ReferralScreen extends BaseActivity implements ReferralListener
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // Both values are in physical pixels, from DisplayMetrics.
-        int dpHeight = metrics.heightPixels;
-        int dpWidth = metrics.widthPixels;
+        int heightPixels = metrics.heightPixels;
+        int widthPixels = metrics.widthPixels;
 
         // Screens shorter than 1780 pixels get the compact layout.
-        if(dpHeight < 1780)
+        if(heightPixels < 1780)
         {
             setContentView(R.layout.activity_referral_screen_small);
         }

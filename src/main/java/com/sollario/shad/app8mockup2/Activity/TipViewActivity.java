@@ -46,8 +46,8 @@ public class TipViewActivity extends BaseActivity implements ToggleGroupListener
 	Button 		mButtonTip4 = null;
 	Button 		mButtonTip6 = null;
 	Button 		okBtn = null;
-	ToggleButton prcBtn = null;
-	ToggleButton amtBtn = null;
+	ToggleButton mPercentageButton = null;
+	ToggleButton mAmountButton = null;
 	
 	TextView mCustomTextTag = null;
 	
@@ -75,13 +75,13 @@ public class TipViewActivity extends BaseActivity implements ToggleGroupListener
 	     mButtonTip6 = (Button)findViewById(R.id.tip_8_button);
 	     okBtn   = (Button)findViewById(R.id.tip_ok_button);
 	     mTipEditText = (EditText)findViewById(R.id.tip_edit_text);
-	     amtBtn = (ToggleButton)findViewById(R.id.amount_toggle_button);
+	     mAmountButton = (ToggleButton)findViewById(R.id.amount_toggle_button);
 
-	     prcBtn = (ToggleButton)findViewById(R.id.percentage_toggle_button);
+	     mPercentageButton = (ToggleButton)findViewById(R.id.percentage_toggle_button);
 	   
 	     ArrayList<ToggleButton> toggleButtons = new ArrayList<ToggleButton>();
-	     toggleButtons.add(amtBtn);
-	     toggleButtons.add(prcBtn);
+	     toggleButtons.add(mAmountButton);
+	     toggleButtons.add(mPercentageButton);
 	     
 	     mPercentageLayout = (LinearLayout)findViewById(R.id.percentage_layout);
 	     mAmountLayout = (LinearLayout)findViewById(R.id.amount_layout);
@@ -201,11 +201,11 @@ public class TipViewActivity extends BaseActivity implements ToggleGroupListener
 				 if (!mTipEditText.getText().toString().equals("") && mTipEditText.getText()
 						 .toString().matches(".*\\d+.*")) {
 
-					if (prcBtn.isChecked()) {
+					if (mPercentageButton.isChecked()) {
 						onUpdateTip(new UserTip(Double.valueOf(mTipEditText
 								.getText().toString()) * .01, TIP_TYPE.PERCENTAGE));
 
-					} else if (amtBtn.isChecked()) {
+					} else if (mAmountButton.isChecked()) {
 
 						 onUpdateTip(new UserTip(Double.valueOf(mTipEditText.getText()
 								   .toString()), TIP_TYPE.AMOUNT));
@@ -226,8 +226,8 @@ public class TipViewActivity extends BaseActivity implements ToggleGroupListener
 	    		 			  WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);	    
 	     mCustomTextTag = (TextView)findViewById(R.id.custom_text_tag);
 	     
-	     prcBtn.setChecked(true);
-	     onToggleSelected(prcBtn);
+	     mPercentageButton.setChecked(true);
+	     onToggleSelected(mPercentageButton);
 
 	     getWindow().setGravity(Gravity.BOTTOM);
 	     

@@ -37,8 +37,8 @@ int mRetryCount = 0;
 		super.onCreate(savedInstanceState);
 	        
 		setContentView(R.layout.activity_web_view);
-		 ProgressBar pbr = (ProgressBar)findViewById(R.id.WebViewSpinner);
-		 mSpinner = new SpinnerController(pbr, getWindow());
+		 ProgressBar progressBar = (ProgressBar)findViewById(R.id.WebViewSpinner);
+		 mSpinner = new SpinnerController(progressBar, getWindow());
 		mWebView = (WebView)findViewById(R.id.App8WebView);
 		mWebView.setWebViewClient(new WebViewClient()
 		{
@@ -204,7 +204,7 @@ int mRetryCount = 0;
 
 			
 			@JavascriptInterface
-			public void paymentComplete(final String inp)
+			public void paymentComplete(final String json)
 			{
 
 				mParentActivity.runOnUiThread(new Runnable()
@@ -212,12 +212,12 @@ int mRetryCount = 0;
 		            @Override
 		            public void run()
 		            {
-		            	if(!inp.equals(""))
+		            	if(!json.equals(""))
 		            	{
-		            		JSONObject dat = null;
+		            		JSONObject data = null;
 		            		try
 		            		{
-		            			dat = new JSONObject(inp);
+		            			data = new JSONObject(json);
 		            		}
 		            		catch(Throwable t)
 		            		{
@@ -225,10 +225,10 @@ int mRetryCount = 0;
 		            			return;
 		            		}
 		            		
-		            		if(dat.has("err"))
+		            		if(data.has("err"))
 		            		{
 		            			JSONObject err = null;
-		            			if( (err =  dat.optJSONObject("err")) != null)
+		            			if( (err =  data.optJSONObject("err")) != null)
 		            			{
 		            				mParentActivity.on3DSPaymentError();
 		            				return;
@@ -237,7 +237,7 @@ int mRetryCount = 0;
 
 		            		
 		            		JSONObject response = null;
-		            		if((response = dat.optJSONObject("response")) != null)
+		            		if((response = data.optJSONObject("response")) != null)
 		            		{
 		            		      
 		            			if(response.has("starRatingConfig"))
@@ -257,14 +257,14 @@ int mRetryCount = 0;
 		}
 
 		
-		public void goToStarRating(RatingLists rl)
+		public void goToStarRating(RatingLists ratingLists)
 		{
 		 int earnedPoints = getIntent().getIntExtra(getString(R.string.app8_ratings_points_key), 0);
  			
 			Intent starRatingIntent = new Intent(this, StarRatingScreen.class);
     	
        	 
-			starRatingIntent.putExtra(getString(R.string.app8_ratings_parcel_key), rl);
+			starRatingIntent.putExtra(getString(R.string.app8_ratings_parcel_key), ratingLists);
 			
 			if (earnedPoints != 0) {
 				starRatingIntent.putExtra(getString(R.string.app8_ratings_points_key), earnedPoints);

@@ -82,7 +82,7 @@ public class PaymentViewController implements AuthorizationListener, PayBillList
 
     private App8PayBillRequest mPayBillRequest = null;
 
-    PaymentReceiver mRec = null;
+    PaymentReceiver mPaymentReceiver = null;
 
     Button mPayBtn = null;
     Button mGooglePayBtn = null;
@@ -107,7 +107,7 @@ public class PaymentViewController implements AuthorizationListener, PayBillList
 
         mDataModel = dataModelHolder;
 
-        mRec = new PaymentReceiver();
+        mPaymentReceiver = new PaymentReceiver();
         mCreditDropDown = (Spinner) mMainView.findViewById(R.id.credit_drop_down);
         mAdapter = new CreditDropDownAdapter(mContext, android.R.layout.simple_list_item_1, mDataModel.getUser().getPayOptions(), mCreditDropDown);
         mAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

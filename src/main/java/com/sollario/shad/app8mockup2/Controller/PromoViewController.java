@@ -24,10 +24,10 @@ public class PromoViewController implements App8PromoView.PromoSelectedListener 
 
     private PromoPopup mPromoPopup = null;
 
-    public PromoViewController(View parentView, Restaurant currRestaurant, BaseActivity currContext) {
+    public PromoViewController(View parentView, Restaurant currRestaurant, BaseActivity parentActivity) {
         mParentView = parentView;
         mCurrRestaurant = currRestaurant;
-        mParentActivity = currContext;
+        mParentActivity = parentActivity;
         mBaseLayoutInflater = mParentActivity.getLayoutInflater();
 
         mPromoPopup = new PromoPopup(mParentActivity);
