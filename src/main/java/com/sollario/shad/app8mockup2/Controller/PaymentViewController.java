@@ -3,6 +3,7 @@ package com.sollario.shad.app8mockup2.Controller;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.LayoutTransition;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -81,7 +82,7 @@ public class PaymentViewController implements AuthorizationListener, PayBillList
 
     private App8PayBillRequest mPayBillRequest = null;
 
-    PaymentReceiver mRec = null;
+    PaymentReceiver mPaymentReceiver = null;
 
     Button mPayBtn = null;
     Button mGooglePayBtn = null;
@@ -106,7 +107,7 @@ public class PaymentViewController implements AuthorizationListener, PayBillList
 
         mDataModel = dataModelHolder;
 
-        mRec = new PaymentReceiver();
+        mPaymentReceiver = new PaymentReceiver();
         mCreditDropDown = (Spinner) mMainView.findViewById(R.id.credit_drop_down);
         mAdapter = new CreditDropDownAdapter(mContext, android.R.layout.simple_list_item_1, mDataModel.getUser().getPayOptions(), mCreditDropDown);
         mAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -368,7 +369,7 @@ public class PaymentViewController implements AuthorizationListener, PayBillList
             // Result code 1 carries the payment JSON. Any other code goes through the pay-bill
             // error path with -1 and an empty JSON object; with no "url" in it, this always ends
             // in forceViewOut and a failure report to the listener.
-            if(resultCode == 1) {
+            if(resultCode == Activity.RESULT_FIRST_USER) {
                 String json = bundle.getString(mParentActivity.getString(R.string.g_pay_receiver));
                 handleGooglePayment(json);
             }
