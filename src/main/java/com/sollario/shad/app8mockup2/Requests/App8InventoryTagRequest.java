@@ -2,6 +2,7 @@ package com.sollario.shad.app8mockup2.Requests;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.sollario.shad.app8mockup2.Data.Restaurant;
@@ -76,6 +77,6 @@ public class App8InventoryTagRequest extends App8GenericRequest implements Respo
     }
 
     public void doGetInventoryRequest(String endPoint, User user) {
-        doRequest(endPoint, new JSONObject(), this, 0, user);
+        doRequest(endPoint, new JSONObject(), this, Request.Method.GET, user);
     }
 }

@@ -2,6 +2,7 @@ package com.sollario.shad.app8mockup2.Requests;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.sollario.shad.app8mockup2.Data.User;
@@ -48,7 +49,7 @@ public class App8LoginRequest extends App8BaseLoginRequest implements Response.L
         pairs.put("password", password);
 
         // The credentials go out as "email" and "password" pairs.
-        doRequest(mLoginUrl, pairs, this, 1, null);
+        doRequest(mLoginUrl, pairs, this, Request.Method.POST, null);
     }
 
 	public void onResponse(JSONObject response) {

@@ -2,6 +2,7 @@ package com.sollario.shad.app8mockup2.Requests;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.sollario.shad.app8mockup2.Data.User;
@@ -22,7 +23,7 @@ public class App8LogoutRequest extends App8GenericRequest implements Response.Li
     }
 
     public void doLogout(User user) {
-        doRequest(mLogoutUrl, new HashMap<String, String>(), this, 1, user);
+        doRequest(mLogoutUrl, new HashMap<String, String>(), this, Request.Method.POST, user);
     }
 
     public void onResponse(JSONObject response) {

@@ -2,6 +2,7 @@ package com.sollario.shad.app8mockup2.Requests;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.sollario.shad.app8mockup2.Data.CombinedTab;
@@ -130,7 +131,7 @@ public class App8MultiPayRequest extends App8GenericRequest implements Response.
             e.printStackTrace();
         }
 
-        doRequest(mPaymentUrl, payload, this, 1, user);
+        doRequest(mPaymentUrl, payload, this, Request.Method.POST, user);
     }
 
     /**
@@ -204,6 +205,6 @@ public class App8MultiPayRequest extends App8GenericRequest implements Response.
             e.printStackTrace();
         }
 
-        doRequest(mPaymentUrl, payload, this, 1, user);
+        doRequest(mPaymentUrl, payload, this, Request.Method.POST, user);
     }
 }

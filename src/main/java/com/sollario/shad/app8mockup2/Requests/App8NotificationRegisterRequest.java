@@ -2,6 +2,7 @@ package com.sollario.shad.app8mockup2.Requests;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.sollario.shad.app8mockup2.Data.User;
@@ -23,7 +24,7 @@ public class App8NotificationRegisterRequest extends App8GenericRequest implemen
     }
 
     public void doRegisterTokenRequest(String token, User user) {
-        doRequest(mRegisterTokenUrl.replace("<id>", user.getID()).replace("<token>", token), new HashMap<String, String>(), this, 1, user);
+        doRequest(mRegisterTokenUrl.replace("<id>", user.getID()).replace("<token>", token), new HashMap<String, String>(), this, Request.Method.POST, user);
     }
 
     /**

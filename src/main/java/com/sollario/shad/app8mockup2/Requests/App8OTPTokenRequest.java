@@ -2,6 +2,7 @@ package com.sollario.shad.app8mockup2.Requests;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.sollario.shad.app8mockup2.Data.User;
@@ -33,7 +34,7 @@ public class App8OTPTokenRequest extends App8GenericRequest implements Response.
 
     public void fetchToken(User user) {
         if(!mCallMutex) {
-            doRequest(mTokenUrl.replace("<userId>", user.getID()), new JSONObject(), this, 0, user);
+            doRequest(mTokenUrl.replace("<userId>", user.getID()), new JSONObject(), this, Request.Method.GET, user);
             mCallMutex = true;
         }
     }

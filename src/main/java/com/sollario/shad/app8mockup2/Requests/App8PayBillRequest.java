@@ -2,6 +2,7 @@ package com.sollario.shad.app8mockup2.Requests;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.sollario.shad.app8mockup2.Data.PaymentOption;
@@ -86,6 +87,6 @@ public class App8PayBillRequest extends App8GenericRequest implements Response.L
 
         pairs.put("paymentMethodId", option.getCardID());
 
-        doRequest(mPaymentUrl.replace("{id}", session.getSessionID()), pairs, this, 1, user);
+        doRequest(mPaymentUrl.replace("{id}", session.getSessionID()), pairs, this, Request.Method.POST, user);
     }
 }

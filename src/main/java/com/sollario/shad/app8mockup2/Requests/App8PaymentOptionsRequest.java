@@ -2,6 +2,7 @@ package com.sollario.shad.app8mockup2.Requests;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.sollario.shad.app8mockup2.Data.PaymentOption;
@@ -58,6 +59,6 @@ public class App8PaymentOptionsRequest extends App8GenericRequest implements Res
     public void doGetPaymentOptionsRequest(User user) {
         HashMap<String, String> pairs = new HashMap<>();
         // {id} is replaced with the user's ID and no parameters are sent.
-        doRequest(mPayOptionsUrl.replace("{id}",user.getID()), pairs, this, 0, user);
+        doRequest(mPayOptionsUrl.replace("{id}",user.getID()), pairs, this, Request.Method.GET, user);
     }
 };

@@ -2,6 +2,7 @@ package com.sollario.shad.app8mockup2.Requests;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.sollario.shad.app8mockup2.Data.User;
@@ -44,6 +45,6 @@ public class App8RefreshChequeRequest extends App8GenericRequest implements Resp
     public void doRefreshChequeRequest(String sessionID, User user) {
         HashMap<String, String> pairs = new HashMap<>();
         // {id} is replaced with the given session ID and no parameters are sent.
-        doRequest(mRefRequest.replace("{id}", sessionID), pairs, this, 0, user);
+        doRequest(mRefRequest.replace("{id}", sessionID), pairs, this, Request.Method.GET, user);
     }
 };
