@@ -175,6 +175,6 @@ public class CombinedTab extends TapTab implements Parcelable {
         super.writeToParcel(dest, flags);
         dest.writeList(mTabs);
         // Written after the parent fields to match the read order in the Parcel constructor.
-        dest.writeParcelable(mRestaurant, 1);
+        dest.writeParcelable(mRestaurant, PARCELABLE_WRITE_RETURN_VALUE);
     }
 }

@@ -138,11 +138,11 @@ public class DataModelHolder implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // Order must match the Parcel constructor. The restaurant list is not included.
-        dest.writeParcelable(getUser(), 1);
+        dest.writeParcelable(getUser(), PARCELABLE_WRITE_RETURN_VALUE);
         dest.writeList(mReceiptList);
-        dest.writeParcelable(getConfiguration(), 1);
-        dest.writeParcelable(mUserTip, 1);
-        dest.writeParcelable(mDeepLink, 1);
+        dest.writeParcelable(getConfiguration(), PARCELABLE_WRITE_RETURN_VALUE);
+        dest.writeParcelable(mUserTip, PARCELABLE_WRITE_RETURN_VALUE);
+        dest.writeParcelable(mDeepLink, PARCELABLE_WRITE_RETURN_VALUE);
         dest.writeByte((byte)(mSuspendedNotified ? 1 : 0));
         // Stored by enum name, so renaming a SCREEN_ID constant makes valueOf throw when an older
         // parcel is restored.

@@ -36,7 +36,7 @@ public class GooglePayPayload implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         // The restaurant is written before the total, and the Parcel constructor reads them in
         // that order.
-        dest.writeParcelable(mCurrRestaurant, 1);
+        dest.writeParcelable(mCurrRestaurant, PARCELABLE_WRITE_RETURN_VALUE);
         dest.writeInt(mCurrTotalInCents);
     }
 

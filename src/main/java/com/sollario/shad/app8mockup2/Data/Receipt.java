@@ -90,7 +90,7 @@ public class Receipt implements Parcelable {
         dest.writeString(mId);
         dest.writeDouble(mTotal);
         // The Parcel constructor reads this back with Restaurant's class loader.
-        dest.writeParcelable(mRestaurant, 1);
+        dest.writeParcelable(mRestaurant, PARCELABLE_WRITE_RETURN_VALUE);
     }
 
     public static final Parcelable.Creator<Receipt> CREATOR = new Parcelable.Creator<Receipt>() {

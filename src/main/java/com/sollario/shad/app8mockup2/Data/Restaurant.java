@@ -402,8 +402,8 @@ public class Restaurant implements Parcelable
         dest.writeInt(mStatus);
         dest.writeList(mPromos);
         dest.writeString(mStartBillLabel);
-        dest.writeParcelable(mLoyalty, 1);
-        dest.writeParcelable(mLoyaltyConfig, 1);
+        dest.writeParcelable(mLoyalty, PARCELABLE_WRITE_RETURN_VALUE);
+        dest.writeParcelable(mLoyaltyConfig, PARCELABLE_WRITE_RETURN_VALUE);
         dest.writeInt(mRestaurantType.ordinal());
         dest.writeString(mRestaurantLogo);
         dest.writeByte((byte) (mHasPromos ? 1 : 0));

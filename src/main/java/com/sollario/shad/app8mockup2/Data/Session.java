@@ -93,8 +93,8 @@ public class Session implements Parcelable {
         dest.writeString(getSessionID());
         // The restaurant can be null when the session came from JSON without one. writeParcelable
         // records the null, and readParcelable restores it.
-        dest.writeParcelable(getSessionRestaurant(), 1);
-        dest.writeParcelable(getUserTab(), 1);
+        dest.writeParcelable(getSessionRestaurant(), PARCELABLE_WRITE_RETURN_VALUE);
+        dest.writeParcelable(getUserTab(), PARCELABLE_WRITE_RETURN_VALUE);
         dest.writeByte((byte) (mPayLaterMenuOrder ? 1 : 0));
         dest.writeString(mPayLaterMenuOrderTableNum);
     }

@@ -375,7 +375,7 @@ public class Tab implements Parcelable {
         dest.writeString(mId);
         dest.writeString(mTotalDiscount.toString());
         dest.writeInt(mGuestCount);
-        dest.writeParcelable(mLoyalty, 1);
+        dest.writeParcelable(mLoyalty, PARCELABLE_WRITE_RETURN_VALUE);
         dest.writeByte((byte) (mLoyaltyEnabled ? 1 : 0));
         dest.writeString(mDeliveryCharge.toString());
         dest.writeString(mServiceCharge.toString());

@@ -89,7 +89,7 @@ public class TableTab implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeList(mAllSessions);
         dest.writeString(mTableNum);
-        dest.writeParcelable(mCurrRestaurant, 1);
+        dest.writeParcelable(mCurrRestaurant, PARCELABLE_WRITE_RETURN_VALUE);
     }
 
     /**

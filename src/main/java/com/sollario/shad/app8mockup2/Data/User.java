@@ -326,6 +326,6 @@ public class User implements Parcelable {
         dest.writeString(mTip.toString());
         dest.writeString(mPhoneNumber);
         dest.writeList(mRoles);
-        dest.writeParcelable(mActiveSession, 1);
+        dest.writeParcelable(mActiveSession, PARCELABLE_WRITE_RETURN_VALUE);
     }
 }
