@@ -41,19 +41,19 @@ public class Guest {
         mUid = jsonObj.optString("id");
     }
 
-    public void setFirstName(String mFirstName) {
-        this.mFirstName = mFirstName;
+    public void setFirstName(String firstName) {
+        this.mFirstName = firstName;
     }
-    public void setLastName(String mLastName) {
-        this.mLastName = mLastName;
+    public void setLastName(String lastName) {
+        this.mLastName = lastName;
     }
-    public void setTabId(String mTabId) {
-        this.mTabId = mTabId;
+    public void setTabId(String tabId) {
+        this.mTabId = tabId;
     }
 
-    public void setEmail(String mEmail) {this.mEmail = mEmail;}
+    public void setEmail(String email) {this.mEmail = email;}
 
-    public void setPhoneNumber(String PhoneNumber) {this.mPhoneNumber = PhoneNumber;}
+    public void setPhoneNumber(String phoneNumber) {this.mPhoneNumber = phoneNumber;}
 
     //-------------------------------- Public APIs -----------------------------------//
     public String getFirstName(){

@@ -19,10 +19,10 @@ public class MenuItem implements Parcelable, Comparable<MenuItem> {
     private BigDecimal mPrice = BigDecimal.ZERO;
     private ArrayList<MenuItem> mSubItems = null;
 
-    public MenuItem(String n, BigDecimal p, ArrayList<MenuItem> items)
+    public MenuItem(String name, BigDecimal price, ArrayList<MenuItem> items)
     {
-        mName = n;
-        mPrice = p;
+        mName = name;
+        mPrice = price;
         mSubItems = items;
     }
 

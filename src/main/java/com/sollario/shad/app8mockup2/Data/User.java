@@ -220,8 +220,8 @@ public class User implements Parcelable {
         return mTip;
     }
 
-    public void setPhoneNumber(String mPhoneNumber) {
-        this.mPhoneNumber = mPhoneNumber;
+    public void setPhoneNumber(String phoneNumber) {
+        this.mPhoneNumber = phoneNumber;
     }
 
     public String getPhoneNumber() {
@@ -247,8 +247,8 @@ public class User implements Parcelable {
         return mAccountType;
     }
 
-    public void setAccountType(String mAccountType) {
-        this.mAccountType = mAccountType;
+    public void setAccountType(String accountType) {
+        this.mAccountType = accountType;
     }
 
     /**

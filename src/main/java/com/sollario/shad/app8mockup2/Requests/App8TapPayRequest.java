@@ -99,11 +99,11 @@ public class App8TapPayRequest extends App8GenericRequest implements Response.Li
      * Google Pay variant. Instead of a card ID, it sends a payload taken from the wallet's result
      * JSON.
      */
-    public void doTapGooglePayRequest(TapTab tab, UserTip tip, User user, int pointsToRedeem, String mPaymentJsonData) {
+    public void doTapGooglePayRequest(TapTab tab, UserTip tip, User user, int pointsToRedeem, String paymentJsonData) {
         JSONObject params = new JSONObject();
         try {
             params.put("orderCache", tab.getOrderCache());
-            JSONObject paymentJSON = new JSONObject(mPaymentJsonData);
+            JSONObject paymentJSON = new JSONObject(paymentJsonData);
 
             //Build the payload json
             JSONObject payload = new JSONObject();
