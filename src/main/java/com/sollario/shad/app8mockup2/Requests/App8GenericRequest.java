@@ -40,15 +40,15 @@ public abstract class App8GenericRequest{
      */
     protected String mBaseURL = "https://service.example" +  ":" + 443 + "/api/";
     private PrivateErrorHandler mPrivHandler = null;
-    private int TIMEOUT_MS = 30000;
+    private int mTimeoutMs = 30000;
     private Boolean mHandleConnectivityError = true;
     private boolean mEnableCache = false;
 
     /**
      * With no authorization handler, every error reaches onErrorResponse(VolleyError, int).
      */
-    public App8GenericRequest(Context context, int TimeoutInMs, Boolean handleConnectivityErrors) {
-        TIMEOUT_MS = TimeoutInMs;
+    public App8GenericRequest(Context context, int timeoutInMs, Boolean handleConnectivityErrors) {
+        mTimeoutMs = timeoutInMs;
         mPrivHandler = new PrivateErrorHandler(this, null, context);
         mContext = context;
         mHandleConnectivityError = handleConnectivityErrors;
@@ -59,12 +59,12 @@ public abstract class App8GenericRequest{
      * This variant lets an AuthorizationHandler take over authorization errors. A null handler is
      * rejected immediately.
      */
-    public App8GenericRequest(Context context, AuthorizationHandler authHandler, int TimeoutInMs, Boolean handleConnectivityErrors) {
+    public App8GenericRequest(Context context, AuthorizationHandler authHandler, int timeoutInMs, Boolean handleConnectivityErrors) {
         if (authHandler == null) {
             throw new AssertionError("AuthHandler cannot be null");
         }
         mContext = context;
-        TIMEOUT_MS = TimeoutInMs;
+        mTimeoutMs = timeoutInMs;
         mPrivHandler = new PrivateErrorHandler(this, authHandler, context);
         mHandleConnectivityError = handleConnectivityErrors;
         setBaseUrlAccordingToEndpoint();
@@ -120,9 +120,9 @@ public abstract class App8GenericRequest{
                 return "application/json; charset=utf-8";
             }
         };
-        // Zero retries: a request that times out after TIMEOUT_MS fails immediately and is not
+        // Zero retries: a request that times out after mTimeoutMs fails immediately and is not
         // sent again.
-        jsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_MS, 0, 0f));
+        jsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(mTimeoutMs, 0, 0f));
         jsonObjRequest.setShouldCache(mEnableCache);
         AppRequestQueue.GetInstance(mContext).
                 GetRequestQueue().add(jsonObjRequest);
@@ -133,7 +133,7 @@ public abstract class App8GenericRequest{
      */
     private Map<String, String> generateHeaders(User currUser) {
         //add app8 custom headers
-        Map<String, String> m = getApp8Headers(currUser);
+        Map<String, String> headers = getApp8Headers(currUser);
 
         //request french content if the current locale is french
         LocaleUtil.getLocale(mContext);
@@ -142,9 +142,9 @@ public abstract class App8GenericRequest{
         if(mContext != null && (LocaleUtil.getLocale(mContext).equals(Locale.FRENCH)
                 || LocaleUtil.getLocale(mContext).equals(Locale.CANADA_FRENCH))) {
             // set the parameter
-            m.put("Accept-Language", "fr");
+            headers.put("Accept-Language", "fr");
         }
-        return m;
+        return headers;
     }
 
     //Request for Strings with form parameters
@@ -169,7 +169,7 @@ public abstract class App8GenericRequest{
 
         // One retry with backoff 1.0. With a 30000 ms timeout, the second attempt waits up to
         // 60000 ms.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_MS, 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(mTimeoutMs, 1, 1.0f));
         stringRequest.setShouldCache(mEnableCache);
         AppRequestQueue.GetInstance(mContext).GetRequestQueue().add(stringRequest);
     }
@@ -192,7 +192,7 @@ public abstract class App8GenericRequest{
             }
         };
         // Same retry rule as string requests: one retry, with the timeout doubled on that retry.
-        listRequest.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_MS, 1, 1.0f));
+        listRequest.setRetryPolicy(new DefaultRetryPolicy(mTimeoutMs, 1, 1.0f));
         listRequest.setShouldCache(mEnableCache);
         AppRequestQueue.GetInstance(mContext).GetRequestQueue().add(listRequest);
     }
