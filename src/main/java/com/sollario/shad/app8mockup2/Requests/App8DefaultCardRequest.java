@@ -64,8 +64,6 @@ public class App8DefaultCardRequest extends App8GenericRequest implements Respon
     public void onErrorResponse(VolleyError anError, int aNetworkResponseCode) {
 
         if(mListener != null) {
-            String msg = new String();
-
             // Failures reach the listener with no detail.
             mListener.onDefaultPaymentUpdateFailed();
         }

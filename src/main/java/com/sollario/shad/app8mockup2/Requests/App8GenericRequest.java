@@ -210,7 +210,6 @@ public abstract class App8GenericRequest{
                 return new JSONObject();
             }
 
-            String networkResponse = String.valueOf(error.networkResponse.statusCode);
             String errorResponse = "";
 
             if (error.networkResponse.data != null) {

@@ -35,7 +35,6 @@ public class App8ResetPasswordRequest extends App8GenericRequest implements Resp
     public void doResetPassword(String email) {
         HashMap params = new HashMap();
         params.put("email", email);
-        String grandParams = "email=" + email;
         // Any reply counts as success, and the listener gets no details either way.
         doStringRequest(mResetPasswordUrl, params, this, Request.Method.POST, null);
     }

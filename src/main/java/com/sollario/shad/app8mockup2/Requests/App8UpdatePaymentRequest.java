@@ -57,7 +57,6 @@ public class App8UpdatePaymentRequest extends App8GenericRequest implements Resp
     @Override
     public void onErrorResponse(VolleyError error, int requestCode) {
         if(mListener != null){
-            String errMsg = new String();
             // The listener is told only that the update failed, with no code or message.
             mListener.onUpdatePaymentFailure();
         }
