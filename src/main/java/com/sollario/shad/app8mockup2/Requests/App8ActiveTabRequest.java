@@ -49,13 +49,13 @@ public class App8ActiveTabRequest extends App8GenericRequest implements Response
         if(mListener != null) {
             // Any non-empty body is taken as an open tab.
             if (jsonObject.length() != 0) {
-                JSONObject restaurantObect = jsonObject.optJSONObject("restaurant");
+                JSONObject restaurantObject = jsonObject.optJSONObject("restaurant");
 
                 Restaurant rest = null;
                 // Without a "restaurant" object the session still gets a Restaurant built from
                 // three empty strings, so listeners never receive a null restaurant.
-                if (restaurantObect != null) {
-                    rest = new Restaurant(restaurantObect);
+                if (restaurantObject != null) {
+                    rest = new Restaurant(restaurantObject);
                 } else {
                     rest = new Restaurant("", "", "");
                 }

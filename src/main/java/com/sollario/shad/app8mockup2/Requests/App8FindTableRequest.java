@@ -55,10 +55,10 @@ public class App8FindTableRequest extends App8GenericRequest implements Response
         mCurrUser = currUser;
         // Placeholders are replaced as plain text. For example, rest "r1" and table "4" give
         // "Restaurants/r1/table/4/count".
-        String message = mFindTableUrl.replace("<restId>", rest);
-        message = message.replace("<tablenum>", tableNumber);
+        String url = mFindTableUrl.replace("<restId>", rest);
+        url = url.replace("<tablenum>", tableNumber);
         doRequest(
-                message,
+                url,
                 new HashMap<String, String>(),
                 this,
                 com.android.volley.Request.Method.GET,

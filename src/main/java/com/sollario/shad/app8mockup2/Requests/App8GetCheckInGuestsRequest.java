@@ -71,7 +71,7 @@ public class App8GetCheckInGuestsRequest extends App8GenericRequest implements R
     public void doGetCheckInGuestsRequest(Restaurant rest, User currUser){
         // The restaurant ID goes into the path exactly as given. For example, "r1" gives
         // "Restaurants/r1/active-sessions".
-        String params = mGetCheckInGuestsUrl.replace("{id}", rest.getID());
-        doListRequest(params, this, Request.Method.GET, currUser);
+        String url = mGetCheckInGuestsUrl.replace("{id}", rest.getID());
+        doListRequest(url, this, Request.Method.GET, currUser);
     }
 }

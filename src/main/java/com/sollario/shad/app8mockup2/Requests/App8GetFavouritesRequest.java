@@ -39,18 +39,18 @@ public class App8GetFavouritesRequest extends App8GenericRequest implements Resp
 
         if (mListener != null){
 
-            ArrayList<Restaurant> guests = new ArrayList<Restaurant>();
+            ArrayList<Restaurant> restaurants = new ArrayList<Restaurant>();
 
             for (int i = 0; i < response.length(); i++) {
                 // Elements are not skipped here. optJSONObject gives null for a non-object
                 // element, and that null is passed to the Restaurant constructor.
                 JSONObject obj = response.optJSONObject(i);
-                Restaurant guest = new Restaurant(obj);
-                guests.add(guest);
+                Restaurant restaurant = new Restaurant(obj);
+                restaurants.add(restaurant);
             }
 
             //Report the favourite restaurants to our listener
-            mListener.onGetFavouritesSuccess(guests);
+            mListener.onGetFavouritesSuccess(restaurants);
         }
     }
 
@@ -67,7 +67,7 @@ public class App8GetFavouritesRequest extends App8GenericRequest implements Resp
         HashMap<String, String> params = new HashMap<>();
         // currUser must not be null because its ID forms the path. For example, ID "42" gives
         // "A8Users/42/favouritesList".
-        String message = mAddFavUrl.replace("{id}", currUser.getID());
-        doListRequest(message, this, Request.Method.GET, currUser);
+        String url = mAddFavUrl.replace("{id}", currUser.getID());
+        doListRequest(url, this, Request.Method.GET, currUser);
     }
 }

@@ -70,7 +70,7 @@ public class App8GetJoineeRequest extends App8GenericRequest implements Response
     public void doGetCheckInGuestsRequest(String tabId, User currUser){
         // The tab ID goes into the path exactly as given. For example, "t7" gives
         // "Tabs/t7/get-joinees".
-        String params = mGetJoineeUrl.replace("{id}", tabId);
-        doListRequest(params, this, Request.Method.GET, currUser);
+        String url = mGetJoineeUrl.replace("{id}", tabId);
+        doListRequest(url, this, Request.Method.GET, currUser);
     }
 }

@@ -76,8 +76,8 @@ public class App8GetReceiptDetailsRequest extends App8GenericRequest implements 
         HashMap<String, String> rawParams = new HashMap<>();
         // Must be set before the request is queued, because onResponse reads it.
         mCurrUser = currUser;
-        String message = mUrl.replace("{id}", receipt.getId());
+        String url = mUrl.replace("{id}", receipt.getId());
         // The empty map becomes a "{}" body.
-        doRequest(message, rawParams, this, Request.Method.GET, currUser);
+        doRequest(url, rawParams, this, Request.Method.GET, currUser);
     }
 }

@@ -36,8 +36,8 @@ public class App8GetReceiptsRequest extends App8GenericRequest implements Respon
     public void doGetReceiptsrequest(User currUser){
         // currUser must not be null because its ID forms the path. For example, ID "42" gives
         // "A8Users/42/receiptsList?filter[include]=restaurant".
-        String message = mGetReceiptsUrl.replace("{id}", currUser.getID());
-        doListRequest(message, this, Request.Method.GET, currUser);
+        String url = mGetReceiptsUrl.replace("{id}", currUser.getID());
+        doListRequest(url, this, Request.Method.GET, currUser);
 
     }
 
@@ -52,8 +52,8 @@ public class App8GetReceiptsRequest extends App8GenericRequest implements Respon
             for (int i = response.length(); i >=  0; i--) {
 
                 try {
-                    Receipt currRestaurant = new Receipt(response.getJSONObject(i));
-                    items.add(currRestaurant);
+                    Receipt receipt = new Receipt(response.getJSONObject(i));
+                    items.add(receipt);
                 }catch (JSONException e) {
                 }
             }

@@ -84,9 +84,9 @@ public class App8MultiPayRequest extends App8GenericRequest implements Response.
 
     public void onResponse(JSONObject response) {
         if (mListener != null) {
-            // Populate Session data
-            RatingLists sessions = new RatingLists(response, mContext);
-            mListener.onPayBillSuccess(sessions);
+            // Populate rating data
+            RatingLists ratingLists = new RatingLists(response, mContext);
+            mListener.onPayBillSuccess(ratingLists);
         }
     }
 
