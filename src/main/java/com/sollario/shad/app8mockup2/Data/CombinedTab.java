@@ -94,8 +94,7 @@ public class CombinedTab extends TapTab implements Parcelable {
     public BigDecimal getTotal() {
         // The discount is added, not subtracted, so its sign from getTotalDiscount decides whether
         // it lowers the total.
-        BigDecimal total = getSubtotal().add(getTax()).add(getTotalDiscount());
-        return total;
+        return getSubtotal().add(getTax()).add(getTotalDiscount());
     }
 
     @Override

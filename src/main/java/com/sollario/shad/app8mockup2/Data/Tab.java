@@ -102,8 +102,7 @@ public class Tab implements Parcelable {
         DecimalFormatSymbols dfs = new DecimalFormatSymbols(Locale.US);
         dfs.setDecimalSeparator('.');
         dfs.setGroupingSeparator('.');
-        DecimalFormat df = new DecimalFormat("#.00",dfs);
-        return df;
+        return new DecimalFormat("#.00",dfs);
     }
     public BigDecimal getDeliveryCharge() {
         return mDeliveryCharge;

@@ -40,8 +40,7 @@ public class TapSession extends Session {
      */
     public TapTab getTapTab(){
         if (mUserTab instanceof TapTab) {
-            TapTab returnableTap = (TapTab) mUserTab;
-            return returnableTap;
+            return (TapTab) mUserTab;
         }
 
         return null;
