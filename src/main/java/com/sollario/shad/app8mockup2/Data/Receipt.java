@@ -53,16 +53,16 @@ public class Receipt implements Parcelable {
      * Returns null when mDate does not match the pattern.
      */
     public Date getDate() {
-        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
-        Date d = null;
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
+        Date date = null;
         try {
             // The Z pattern letter needs a numeric offset, so a trailing "Z" is turned into
             // "+0000" before parsing.
-            d = f.parse(mDate.replace("Z", "+0000"));
+            date = format.parse(mDate.replace("Z", "+0000"));
         } catch (ParseException e) {
 
         }
-        return d;
+        return date;
 
     }
 

@@ -263,13 +263,13 @@ public abstract class App8GenericRequest{
         public void onErrorResponse(VolleyError error) {
             //ignore errors once the owning activity is going away
             if (mContext instanceof Activity){
-                Activity a = (Activity) mContext;
+                Activity activity = (Activity) mContext;
 
-                if (a == null) {
+                if (activity == null) {
                     return;
-                }else if(a.isFinishing() ) {
+                }else if(activity.isFinishing() ) {
                     return;
-                }else if (a.isDestroyed() ) {
+                }else if (activity.isDestroyed() ) {
                     return;
                 }
             }
