@@ -94,8 +94,7 @@ public class CombinedTab extends TapTab implements Parcelable {
     public BigDecimal getTotal() {
         // The discount is added, not subtracted, so its sign from getTotalDiscount decides whether
         // it lowers the total.
-        BigDecimal total = getSubtotal().add(getTax()).add(getTotalDiscount());
-        return total;
+        return getSubtotal().add(getTax()).add(getTotalDiscount());
     }
 
     @Override
@@ -175,6 +174,6 @@ public class CombinedTab extends TapTab implements Parcelable {
         super.writeToParcel(dest, flags);
         dest.writeList(mTabs);
         // Written after the parent fields to match the read order in the Parcel constructor.
-        dest.writeParcelable(mRestaurant, 1);
+        dest.writeParcelable(mRestaurant, PARCELABLE_WRITE_RETURN_VALUE);
     }
 }

@@ -102,8 +102,7 @@ public class Tab implements Parcelable {
         DecimalFormatSymbols dfs = new DecimalFormatSymbols(Locale.US);
         dfs.setDecimalSeparator('.');
         dfs.setGroupingSeparator('.');
-        DecimalFormat df = new DecimalFormat("#.00",dfs);
-        return df;
+        return new DecimalFormat("#.00",dfs);
     }
     public BigDecimal getDeliveryCharge() {
         return mDeliveryCharge;
@@ -375,7 +374,7 @@ public class Tab implements Parcelable {
         dest.writeString(mId);
         dest.writeString(mTotalDiscount.toString());
         dest.writeInt(mGuestCount);
-        dest.writeParcelable(mLoyalty, 1);
+        dest.writeParcelable(mLoyalty, PARCELABLE_WRITE_RETURN_VALUE);
         dest.writeByte((byte) (mLoyaltyEnabled ? 1 : 0));
         dest.writeString(mDeliveryCharge.toString());
         dest.writeString(mServiceCharge.toString());

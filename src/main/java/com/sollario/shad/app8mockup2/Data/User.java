@@ -220,8 +220,8 @@ public class User implements Parcelable {
         return mTip;
     }
 
-    public void setPhoneNumber(String mPhoneNumber) {
-        this.mPhoneNumber = mPhoneNumber;
+    public void setPhoneNumber(String phoneNumber) {
+        this.mPhoneNumber = phoneNumber;
     }
 
     public String getPhoneNumber() {
@@ -247,8 +247,8 @@ public class User implements Parcelable {
         return mAccountType;
     }
 
-    public void setAccountType(String mAccountType) {
-        this.mAccountType = mAccountType;
+    public void setAccountType(String accountType) {
+        this.mAccountType = accountType;
     }
 
     /**
@@ -326,6 +326,6 @@ public class User implements Parcelable {
         dest.writeString(mTip.toString());
         dest.writeString(mPhoneNumber);
         dest.writeList(mRoles);
-        dest.writeParcelable(mActiveSession, 1);
+        dest.writeParcelable(mActiveSession, PARCELABLE_WRITE_RETURN_VALUE);
     }
 }
