@@ -190,8 +190,8 @@ public class MainActivity extends AppCompatActivity implements MessageBroadCastL
 
     public void doSilentLogin() {
 
-        String userToken = App8UserCacheManager.getUserToken(((Context)this.getWindow().getContext()));
-        String userId = App8UserCacheManager.getUserId(((Context)this.getWindow().getContext()));
+        String userToken = App8UserCacheManager.getUserToken(this.getWindow().getContext());
+        String userId = App8UserCacheManager.getUserId(this.getWindow().getContext());
 
         // Missing cached credentials skip the network call and go straight to onboarding.
         if ((userToken == "") || (userId == "")) {
