@@ -84,7 +84,7 @@ public class HomeScreen extends BaseNavigationActivity implements RestaurantsLis
     private TextView mNoSearchResultText = null;
     private SimplePopup mNotification = null;
     private TextView mNoRestaurantText = null;
-    private InventoryRetrievalController mInventController = null;
+    private InventoryRetrievalController mInventoryController = null;
     private App8UserDetailsRequest mDetailsReq = null;
 
     //restaurants
@@ -151,7 +151,7 @@ public class HomeScreen extends BaseNavigationActivity implements RestaurantsLis
         mSearchBarLayout.setVisibility(View.GONE);
 
         //init inventory handler
-        mInventController = new InventoryRetrievalController();
+        mInventoryController = new InventoryRetrievalController();
 
         //init search controller
         mSearchEditText = (EditText) findViewById(R.id.searchEditText);
@@ -352,7 +352,7 @@ public class HomeScreen extends BaseNavigationActivity implements RestaurantsLis
                 intent.putExtra("Restaurant", deepLinkRestaurant);
                 startAppActivity(intent, SCREEN_ID.HOME_SCREEN);
             } else if(!getDataModel().getDeepLinkPayload().getInventoryUrl(this).equals("")) {
-                mInventController.startInventoryFlow(this, mApp, getDataModel().getDeepLinkPayload().getInventoryUrl(this));
+                mInventoryController.startInventoryFlow(this, mApp, getDataModel().getDeepLinkPayload().getInventoryUrl(this));
                 getDataModel().setDeepLink(null);
             } else if(!getDataModel().getDeepLinkPayload().getTapRestaurantTable().first().equals("")) {
                 Intent intent = new Intent(this, BillSelectionScreen.class);

@@ -232,9 +232,9 @@ public class ActiveTabAdapter extends BaseAdapter {
         if(usertab.getTabDate() != null && !usertab.getTabDate().equals(""))
         {
 
-            SimpleDateFormat sfd = new SimpleDateFormat("MMMM d, yyyy, h:mm a");
+            SimpleDateFormat dateFormat = new SimpleDateFormat("MMMM d, yyyy, h:mm a");
 
-            dateString = sfd.format(usertab.getTabDate());
+            dateString = dateFormat.format(usertab.getTabDate());
 
             return dateString;
         }
