@@ -53,7 +53,7 @@ public class App8AddPaymentRequest extends App8GenericRequest implements Respons
             postParam.put("isDefault", aFirst);
             postParam.put("postalCode", zip);
 
-        } catch (JSONException apJSONExcpetion) {
+        } catch (JSONException apJSONException) {
         }
 
 
