@@ -122,17 +122,17 @@ public class App8ContactsUtil extends AsyncTask<Void, Void, ArrayList<Contact>> 
                     name = phones.getString(nameIndex);
 
                     String phone = phones.getString(phoneNumberIndex);
-                    String formatedPhone = "";
+                    String formattedPhone = "";
                     if(phone != null)
-                        formatedPhone = phone.replaceAll("[^0-9]", "");
+                        formattedPhone = phone.replaceAll("[^0-9]", "");
 
-                    if(formatedPhone != null) {
+                    if(formattedPhone != null) {
                         // Numbers with fewer than ten digits are skipped. "+1 (555) 010-9999"
                         // strips to "15550109999", and the last ten digits give "5550109999".
-                        if(formatedPhone.length() >= 10) {
+                        if(formattedPhone.length() >= 10) {
                             // Key by the last ten digits of the number
-                            formatedPhone = formatedPhone.substring(formatedPhone.length() - 10, formatedPhone.length());
-                            contacts.put(formatedPhone, name);
+                            formattedPhone = formattedPhone.substring(formattedPhone.length() - 10, formattedPhone.length());
+                            contacts.put(formattedPhone, name);
                         }
                     }
                 }
