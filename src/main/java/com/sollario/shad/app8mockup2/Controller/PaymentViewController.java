@@ -348,7 +348,7 @@ public class PaymentViewController implements AuthorizationListener, PayBillList
         String total = mPaymentTotal.getText().toString().replace("$", "");
 
         BigDecimal bd = new BigDecimal(total);
-        bd = bd.multiply(BigDecimal.valueOf(100));
+        bd = bd.multiply(App8GooglePayUtil.CENTS_IN_A_UNIT);
 
         GooglePayPayload payload = new GooglePayPayload(bd.intValue(), mCurrRestaurant);
 
