@@ -101,57 +101,56 @@ public class CheckInScreenAnalyticsBundleCreator {
     }
 
     /**
-     * The cognitoID argument is stored under the session_ID key, the same key the button events
-     * use for sessionID. The success and error builders share the join event type and differ only
-     * in event name.
+     * The sessionID argument is stored under the session_ID key, as in the button events. The
+     * success and error builders share the join event type and differ only in event name.
      */
-    public static Bundle makeJoinTableSuccessAnalyticsBundle(Context context, String cognitoID) {
+    public static Bundle makeJoinTableSuccessAnalyticsBundle(Context context, String sessionID) {
         Bundle bundle = new Bundle();
 
         bundle.putString(context.getString(R.string.event_name), context.getString(R.string.join_table_success));
         bundle.putString(context.getString(R.string.event_type), context.getString(R.string.join));
         bundle.putString(context.getString(R.string.screen_name), context.getString(R.string.content_check_in_screen));
         bundle.putString(context.getString(R.string.controller_name), context.getString(R.string.check_in_screen));
-        bundle.putString(context.getString(R.string.session_ID), cognitoID);
+        bundle.putString(context.getString(R.string.session_ID), sessionID);
 
         return bundle;
     }
 
-    public static Bundle makeJoinTableErrorAnalyticsBundle(Context context, String cognitoID) {
+    public static Bundle makeJoinTableErrorAnalyticsBundle(Context context, String sessionID) {
         Bundle bundle = new Bundle();
 
         bundle.putString(context.getString(R.string.event_name), context.getString(R.string.join_table_error));
         bundle.putString(context.getString(R.string.event_type), context.getString(R.string.join));
         bundle.putString(context.getString(R.string.screen_name), context.getString(R.string.content_check_in_screen));
         bundle.putString(context.getString(R.string.controller_name), context.getString(R.string.check_in_screen));
-        bundle.putString(context.getString(R.string.session_ID), cognitoID);
+        bundle.putString(context.getString(R.string.session_ID), sessionID);
 
         return bundle;
     }
 
     /**
-     * This also stores cognitoID under session_ID and uses the check_in event type.
+     * This also stores sessionID under session_ID and uses the check_in event type.
      */
-    public static Bundle makeCheckinSuccessAnalyticsBundle(Context context, String cognitoID) {
+    public static Bundle makeCheckinSuccessAnalyticsBundle(Context context, String sessionID) {
         Bundle bundle = new Bundle();
 
         bundle.putString(context.getString(R.string.event_name), context.getString(R.string.check_in_success));
         bundle.putString(context.getString(R.string.event_type), context.getString(R.string.check_in));
         bundle.putString(context.getString(R.string.screen_name), context.getString(R.string.content_check_in_screen));
         bundle.putString(context.getString(R.string.controller_name), context.getString(R.string.check_in_screen));
-        bundle.putString(context.getString(R.string.session_ID), cognitoID);
+        bundle.putString(context.getString(R.string.session_ID), sessionID);
 
         return bundle;
     }
 
-    public static Bundle makeCheckinFailedAnalyticsBundle(Context context, String cognitoID) {
+    public static Bundle makeCheckinFailedAnalyticsBundle(Context context, String sessionID) {
         Bundle bundle = new Bundle();
 
         bundle.putString(context.getString(R.string.event_name), context.getString(R.string.check_in_failed));
         bundle.putString(context.getString(R.string.event_type), context.getString(R.string.check_in));
         bundle.putString(context.getString(R.string.screen_name), context.getString(R.string.content_check_in_screen));
         bundle.putString(context.getString(R.string.controller_name), context.getString(R.string.check_in_screen));
-        bundle.putString(context.getString(R.string.session_ID), cognitoID);
+        bundle.putString(context.getString(R.string.session_ID), sessionID);
 
         return bundle;
     }
