@@ -106,11 +106,11 @@ public class App8UserCacheManager
         appCacheEditor.commit();
     }
 
-    public static void cacheJoinScreenShown(Context context, Boolean bool)
+    public static void cacheJoinScreenShown(Context context, Boolean shown)
     {
         if (getEncryptedSharedPref(context) == null) return;
         SharedPreferences.Editor appCacheEditor = getEncryptedSharedPref(context).edit();
-        appCacheEditor.putBoolean(context.getString(R.string.JOIN_INSTRUCTIONS_SHOWN), bool);
+        appCacheEditor.putBoolean(context.getString(R.string.JOIN_INSTRUCTIONS_SHOWN), shown);
         appCacheEditor.commit();
     }
 
