@@ -160,8 +160,7 @@ public class BaseActivity extends AppCompatActivity implements MessageBroadCastL
     public SCREEN_ID getFromScreenID()
     {
         Bundle bundle = getIntent().getExtras();
-        SCREEN_ID screenID = (SCREEN_ID) bundle.get("FROM_SCREEN");
-        return screenID;
+        return (SCREEN_ID) bundle.get("FROM_SCREEN");
     }
 
     public void setPassbackValues()
