@@ -379,15 +379,15 @@ public class ActiveTabScreen extends BaseActivity
     }
 
     @Override
-    public void onPaymentFailed(int error, JSONObject userCards)
+    public void onPaymentFailed(int errorCode, JSONObject response)
     {
         // A locked session takes priority over a declined payment; anything else gets the generic
         // failure popup.
-        if(LockedErrorCodeChecker.checkForSessionLockedError(mCurrActivity, error))
+        if(LockedErrorCodeChecker.checkForSessionLockedError(mCurrActivity, errorCode))
         {
             mActiveTabPopup.showPopup(AuthorizationHandlerNotificationSettingsCreator.makeRebaseLockedNotificationSettings(this), this);
         }
-        else if(error == getResources().getInteger(R.integer.ERROR_PAYMENT_DECLINED))
+        else if(errorCode == getResources().getInteger(R.integer.ERROR_PAYMENT_DECLINED))
         {
             mActiveTabPopup.showPopup(ActiveTabNotificationSettingsCreator.makePaymentDeclinedNotificationSettings(this), this);
         }

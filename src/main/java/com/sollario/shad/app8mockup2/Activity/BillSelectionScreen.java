@@ -545,12 +545,12 @@ public class BillSelectionScreen extends BaseActivity implements TapTableListene
             NTNotificationSettings notSettings = (NTNotificationSettings) settings;
             Intent homeIntent = new Intent(this, HomeScreen.class);
             homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
-            Intent activeTabIntent = new Intent(this, BillSelectionScreen.class);
-            activeTabIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-            activeTabIntent.putExtra("restID", notSettings.mRestaurantID);
-            activeTabIntent.putExtra("tableNum", notSettings.mNewTable);
+            Intent selectBillIntent = new Intent(this, BillSelectionScreen.class);
+            selectBillIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+            selectBillIntent.putExtra("restID", notSettings.mRestaurantID);
+            selectBillIntent.putExtra("tableNum", notSettings.mNewTable);
             startAppActivity(homeIntent, SCREEN_ID.BASE_SCREEN);
-            startAppActivity(activeTabIntent, SCREEN_ID.HOME_SCREEN);
+            startAppActivity(selectBillIntent, SCREEN_ID.HOME_SCREEN);
 
         } else if (!tag.equals("MenuFailed")) {
             finishActivity();
@@ -579,15 +579,15 @@ public class BillSelectionScreen extends BaseActivity implements TapTableListene
     }
 
     @Override
-    protected void onActivityResult(int request, int response, Intent data) {
-        super.onActivityResult(request, response, data);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (data == null) {
             return;
         }
 
         // Only request code 1 is handled. The extra is removed after being read into
         // mShouldRefresh.
-        switch (request) {
+        switch (requestCode) {
             case 1:
                 if (data.hasExtra("shouldRefresh")) {
                     mShouldRefresh = true;
