@@ -415,13 +415,13 @@ public class AccountScreen extends BaseNavigationActivity implements
 
     //If popup button one is pressed then dismiss the pop-up
     @Override
-    public void onPopupFirstButtonPressed(String message) {
+    public void onPopupFirstButtonPressed(String popupId) {
         // Both popup buttons only dismiss the popup. No other action follows.
         mPopup.dismissPopup();
     }
     //If popup button two is pressed then dismiss the pop-up
     @Override
-    public void onPopupSecondButtonPressed(String message) {
+    public void onPopupSecondButtonPressed(String popupId) {
         mPopup.dismissPopup();
     }
 
@@ -443,17 +443,17 @@ public class AccountScreen extends BaseNavigationActivity implements
     }
 
     @Override
-    public void onPopupShown(String message) {
+    public void onPopupShown(String popupId) {
 
     }
     //Pop-up dismissed for any reason
     @Override
-    public void onPopupDismissed(String message) {
+    public void onPopupDismissed(String popupId) {
 
     }
     //Pop-up cancelled for any reason
     @Override
-    public void onPopupCancelled(String message) {
+    public void onPopupCancelled(String popupId) {
 
     }
 }

@@ -101,33 +101,33 @@ public class ResetPasswordScreen extends BaseActivity implements ResetPasswordLi
     }
 
     @Override
-    public void onPopupShown(String caller)
+    public void onPopupShown(String popupId)
     {
     }
 
     @Override
-    public void onPopupFirstButtonPressed(String caller)
+    public void onPopupFirstButtonPressed(String popupId)
     {
         // Dismissing here leads to onPopupDismissed, which decides whether the screen closes.
         mPopup.dismissPopup();
     }
 
     @Override
-    public void onPopupSecondButtonPressed(String caller)
+    public void onPopupSecondButtonPressed(String popupId)
     {
     }
 
     @Override
-    public void onPopupCancelled(String caller)
+    public void onPopupCancelled(String popupId)
     {
     }
 
     @Override
-    public void onPopupDismissed(String caller)
+    public void onPopupDismissed(String popupId)
     {
         // Only the popup tagged "success" closes the screen. After failure or invalid input the
         // user stays to try again.
-        if(caller == "success")
+        if(popupId == "success")
         {
             this.finish();
         }
