@@ -39,7 +39,7 @@ public class App8RemoveCardRequest extends App8GenericRequest implements Respons
     }
 
     @Override
-    public void onErrorResponse(final VolleyError error, final int requestCode) {
+    public void onErrorResponse(final VolleyError error, final int errorCode) {
         if(mListener != null) {
             JSONObject errorBody = parseVolleyError(error);
             // The server message is read from a nested "error" object. A missing body or a missing

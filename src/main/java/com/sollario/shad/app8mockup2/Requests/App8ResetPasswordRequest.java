@@ -40,7 +40,7 @@ public class App8ResetPasswordRequest extends App8GenericRequest implements Resp
     }
 
     @Override
-    public void onErrorResponse(VolleyError error, int requestCode) {
+    public void onErrorResponse(VolleyError error, int errorCode) {
         if (mListener != null) {
             mListener.onResetPasswordFailed();
         }

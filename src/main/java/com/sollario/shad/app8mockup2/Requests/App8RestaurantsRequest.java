@@ -60,7 +60,7 @@ public class App8RestaurantsRequest extends App8GenericRequest implements Respon
     }
 
     @Override
-    public void onErrorResponse(VolleyError error, int requestCode) {
+    public void onErrorResponse(VolleyError error, int errorCode) {
         if(mListener != null) {
             mListener.OnRestaurantsFailed();
         }

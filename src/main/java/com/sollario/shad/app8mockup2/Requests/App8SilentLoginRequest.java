@@ -49,7 +49,7 @@ public class App8SilentLoginRequest extends App8GenericRequest implements Respon
     }
 
     @Override
-    public void onErrorResponse(VolleyError error, int requestCode) {
+    public void onErrorResponse(VolleyError error, int errorCode) {
         if(mListener != null) {
             mListener.onSilentLoginFailed();
         }

@@ -37,7 +37,7 @@ public class App8StarRatingRequest extends App8GenericRequest implements Respons
     }
 
     @Override
-    public void onErrorResponse(final VolleyError error, final int requestCode) {
+    public void onErrorResponse(final VolleyError error, final int errorCode) {
         // Do nothing
     }
 

@@ -35,7 +35,7 @@ public class App8TapPayRequest extends App8GenericRequest implements Response.Li
     }
 
     @Override
-    public void onErrorResponse(final VolleyError error, final int requestCode) {
+    public void onErrorResponse(final VolleyError error, final int errorCode) {
         if(mListener == null){
             return;
         }
@@ -56,7 +56,7 @@ public class App8TapPayRequest extends App8GenericRequest implements Response.Li
             body = new JSONObject();
         }
 
-        mListener.onPayBillError(requestCode, body);
+        mListener.onPayBillError(errorCode, body);
     }
 
     @Override

@@ -39,7 +39,7 @@ public class App8TapTableRequest extends App8GenericRequest implements Response.
     }
 
     @Override
-    public void onErrorResponse(final VolleyError error, final int requestCode) {
+    public void onErrorResponse(final VolleyError error, final int errorCode) {
         if(mListener == null) {
             return;
         }
@@ -55,22 +55,22 @@ public class App8TapTableRequest extends App8GenericRequest implements Response.
                 if(subBody != null && subBody.has("restaurant")) {
                     Restaurant partialRest = new Restaurant(subBody.optJSONObject("restaurant"));
                     TableTab partialTab = new TableTab(partialRest, mCurrTableNum);
-                    if(requestCode == mContext.getResources().getInteger(R.integer.ERROR_ACTIVE_TAB_MOVED) && subBody.has("tableNum")) {
+                    if(errorCode == mContext.getResources().getInteger(R.integer.ERROR_ACTIVE_TAB_MOVED) && subBody.has("tableNum")) {
                         mListener.onTapTableRedirect(partialTab, subBody.optString("tableNum"));
                     } else {
-                        mListener.onTapTableFailed(partialTab, requestCode);
+                        mListener.onTapTableFailed(partialTab, errorCode);
                     }
                 } else {
                     // With no restaurant in the error, the failure carries only the code.
-                    mListener.onTapTableFailed(requestCode);
+                    mListener.onTapTableFailed(errorCode);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
                 // A body that is not JSON also fails with the code alone.
-                mListener.onTapTableFailed(requestCode);
+                mListener.onTapTableFailed(errorCode);
             }
         } else {
-            mListener.onTapTableFailed(requestCode);
+            mListener.onTapTableFailed(errorCode);
         }
     }
 

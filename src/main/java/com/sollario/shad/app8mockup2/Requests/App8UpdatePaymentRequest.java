@@ -55,7 +55,7 @@ public class App8UpdatePaymentRequest extends App8GenericRequest implements Resp
     }
 
     @Override
-    public void onErrorResponse(VolleyError error, int requestCode) {
+    public void onErrorResponse(VolleyError error, int errorCode) {
         if(mListener != null){
             // The listener is told only that the update failed, with no code or message.
             mListener.onUpdatePaymentFailure();

@@ -43,10 +43,10 @@ public class App8UpdatePersonalDetailsRequest extends App8GenericRequest impleme
     }
 
     @Override
-    public void onErrorResponse(VolleyError error, int requestCode) {
+    public void onErrorResponse(VolleyError error, int errorCode) {
         if(mListener != null) {
-            // The request code is forwarded so the caller can tell the kinds of failure apart.
-            mListener.onUpdatePersonalDetailsError(requestCode);
+            // The error code is forwarded so the caller can tell the kinds of failure apart.
+            mListener.onUpdatePersonalDetailsError(errorCode);
         }
     }
 

@@ -36,9 +36,9 @@ public class App8UpdateTipRequest extends App8GenericRequest implements Response
     }
 
     @Override
-    public void onErrorResponse(VolleyError error, int requestCode) {
+    public void onErrorResponse(VolleyError error, int errorCode) {
         if(mListener != null) {
-            mListener.onTipUpdateFailed(requestCode);
+            mListener.onTipUpdateFailed(errorCode);
         }
     }
 

@@ -37,7 +37,7 @@ public class App8UserDetailsRequest extends App8GenericRequest implements Respon
     }
 
     @Override
-    public void onErrorResponse(VolleyError error, int requestCode) {
+    public void onErrorResponse(VolleyError error, int errorCode) {
         if(mListener != null){
             mListener.onUserDetailsFailed();
         }
