@@ -12,7 +12,6 @@ import com.sollario.shad.app8mockup2.R;
 import com.sollario.shad.app8mockup2.Util.AuthorizationHandler;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -21,7 +20,7 @@ import org.json.JSONObject;
  * Fetches the current user's favourite restaurants and reports them as a list.
  */
 public class App8GetFavouritesRequest extends App8GenericRequest implements Response.Listener<JSONArray> {
-    private final String mAddFavUrl = "A8Users/{id}/favouritesList";
+    private final String mGetFavUrl = "A8Users/{id}/favouritesList";
     private GetFavouritesListener mListener = null;
 
     public App8GetFavouritesRequest(Context context, AuthorizationHandler authHandler) {
@@ -64,10 +63,9 @@ public class App8GetFavouritesRequest extends App8GenericRequest implements Resp
     }
 
     public void doGetFavouriteRequest(User currUser){
-        HashMap<String, String> params = new HashMap<>();
         // currUser must not be null because its ID forms the path. For example, ID "42" gives
         // "A8Users/42/favouritesList".
-        String url = mAddFavUrl.replace("{id}", currUser.getID());
+        String url = mGetFavUrl.replace("{id}", currUser.getID());
         doListRequest(url, this, Request.Method.GET, currUser);
     }
 }
