@@ -67,7 +67,7 @@ public class App8GetJoineeRequest extends App8GenericRequest implements Response
         }
     }
 
-    public void doGetCheckInGuestsRequest(String tabId, User currUser){
+    public void doGetJoineeRequest(String tabId, User currUser){
         // The tab ID goes into the path exactly as given. For example, "t7" gives
         // "Tabs/t7/get-joinees".
         String url = mGetJoineeUrl.replace("{id}", tabId);
